@@ -1,0 +1,100 @@
+package com.valvovo.activity;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatDelegate;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Routes content, menu, title and lifecycle calls through one AppCompatDelegate so a
+ * PreferenceActivity can use the support ActionBar.
+ */
+public abstract class DelegatePreferenceActivity extends PreferenceActivity {
+    private AppCompatDelegate billingDelegate;
+
+    /**
+     * Created lazily with no callback. Every override goes through this getter, so all of them
+     * share the same delegate.
+     */
+    private AppCompatDelegate getDelegate() {
+        if (billingDelegate == null) {
+            billingDelegate = AppCompatDelegate.create(this, null);
+        }
+        return billingDelegate;
+    }
+
+    public ActionBar getSupportActionBar()
+    {
+        return getDelegate().a();
+    }
+
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().b(view, params);
+    }
+
+    public MenuInflater getMenuInflater() {
+        return getDelegate().b();
+    }
+
+    public void invalidateOptionsMenu() {
+        getDelegate().f();
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * Both delegate calls run before super.onCreate. Keep this order when changing it.
+     */
+    protected void onCreate(Bundle savedInstanceState) {
+        getDelegate().i();
+        getDelegate().a(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    /**
+     * The delegate's g() runs after super.onDestroy, the reverse of onCreate.
+     */
+    protected void onDestroy() {
+        super.onDestroy();
+        getDelegate().g();
+    }
+
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        getDelegate().b(savedInstanceState);
+    }
+
+    protected void onPostResume() {
+        super.onPostResume();
+        getDelegate().e();
+    }
+
+    protected void onStop() {
+        super.onStop();
+        getDelegate().d();
+    }
+
+    protected void onTitleChanged(CharSequence title, int color) {
+        super.onTitleChanged(title, color);
+        getDelegate().setTitle(title);
+    }
+
+    public void setContentView(int layoutResID) {
+        getDelegate().b(layoutResID);
+    }
+
+    public void setContentView(View view) {
+        getDelegate().setContentView(view);
+    }
+
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        getDelegate().a(view, params);
+    }
+}
