@@ -57,7 +57,7 @@ public class WifiDbHelper {
         final NetworkDb database = new NetworkDb(context);
         database.open();
 
-        long result = database.insert(ssid, isEnterprise, securityProtocol, bssid, pass);
+        long result = database.insert(ssid, bssid, securityProtocol, pass, isEnterprise);
         database.close();
         return result;
     }
@@ -219,6 +219,36 @@ public class WifiDbHelper {
         int numSsids = db.count();
         db.close();
         return numSsids > 0;
+    }
+
+    /**
+     * @return true if the network of the given WifiInfo is saved in the local database.
+     */
+    public static boolean isSavedNetwork(final Context context, final WifiInfo wifiInfo) {
+        return findNetwork(context, wifiInfo.getSSID()) != null;
+    }
+
+    /**
+     * Queries the local SSID database of known public networks.
+     * @param ssid The SSID, with or without the quotes WifiInfo puts around it.
+     */
+    public static boolean isKnownSsid(final Context context, final String ssid) {
+        final SsidDatabase db = new SsidDatabase(context);
+        db.open();
+        Cursor c = db.findBySsid(ssid.replace("\"", ""));
+        boolean known = c.getCount() > 0;
+        c.close();
+        db.close();
+        return known;
+    }
+
+    /**
+     * Records the outcome of a sign-in: a successful one (internetState 1) becomes a sample.
+     */
+    public static void saveSignInResult(final Context context, final int internetState, final WifiInfo wifiInfo) {
+        if (internetState == 1) {
+            recordSample(context, wifiInfo.getRssi(), wifiInfo);
+        }
     }
 
 }

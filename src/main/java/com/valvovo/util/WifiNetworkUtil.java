@@ -22,6 +22,9 @@ public class WifiNetworkUtil {
 
     private static String logTag = "h";
 
+    /** The connectivity-check address; runs and tests may point it at this machine. */
+    public static String connectivityCheckUrl = "http://clients3.google.com/generate_204";
+
     /**
      * Performs a quick check for internet connectivity by requesting Google's generate_204 endpoint.
      *
@@ -32,7 +35,7 @@ public class WifiNetworkUtil {
     public static int checkInternetConnectivity() {
         HttpURLConnection urlc = null;
         try {
-            urlc = (HttpURLConnection) (new URL("http://clients3.google.com/generate_204")
+            urlc = (HttpURLConnection) (new URL(connectivityCheckUrl)
                     .openConnection());
             urlc.setInstanceFollowRedirects(false);
             urlc.setConnectTimeout(7 * 1000);
