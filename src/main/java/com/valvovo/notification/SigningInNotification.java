@@ -20,7 +20,7 @@ import com.valvovo.beta.R;
  */
 public class SigningInNotification {
 
-    private static String TAG = SetupModuleM.class.getSimpleName();
+    private static String TAG = SigningInNotification.class.getSimpleName();
 
     @TargetApi(Build.VERSION_CODES.ECLAIR)
     public static void cancel(Context context) {

@@ -305,7 +305,7 @@ public abstract class BaseWifiService extends Service {
                     askLocationPermission();
                 }
             } else if (signInState.getFailedSignIns() < 2) {
-                final SavedNetwork savedNetwork = WifiDbHelper.findNetwork(getBaseContext(), wifiInfo);
+                final SavedNetwork savedNetwork = WifiDbHelper.getNetworkByInfo(getBaseContext(), wifiInfo);
                 if (savedNetwork != null) {
                     int delay = hasSignInView() ? 1000 : 0;
                     new Handler(getMainLooper()).postDelayed(new Runnable() {
@@ -327,7 +327,7 @@ public abstract class BaseWifiService extends Service {
                 Log.d(logTag, "has laready shown MaxFailedSignInNotification notification, do nothing");
             } else {
                 Log.d(logTag, "not yet shownnotif for max failed logins, show it");
-                SavedNetwork savedNetwork = WifiDbHelper.findNetwork(getBaseContext(), wifiInfo);
+                SavedNetwork savedNetwork = WifiDbHelper.getNetworkByInfo(getBaseContext(), wifiInfo);
                 MaxFailedSignInNotification.show(getBaseContext(), savedNetwork, 1);
                 signInState.markNotificationShown(7);
             }
@@ -388,7 +388,7 @@ public abstract class BaseWifiService extends Service {
         signInView = null;
     }
 
-    abstract boolean getRestartServiceClass();
+    abstract Class<?> getRestartServiceClass();
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -510,7 +510,7 @@ public abstract class BaseWifiService extends Service {
             clearSignInView();
             if (internetState == 1) {
                 signInState.reset();
-                SignedInNotification.show(getBaseContext(), WifiDbHelper.findNetwork(getBaseContext(), wifiInfo), 1);
+                SignedInNotification.show(getBaseContext(), WifiDbHelper.getNetworkByInfo(getBaseContext(), wifiInfo), 1);
                 signInState.isNotificationShown(5);
             } else if (internetState == 0) {
                 signInState.setFailedSignIns(signInState.getFailedSignIns() + 1);
@@ -553,7 +553,7 @@ public abstract class BaseWifiService extends Service {
         private class SubscriptionBillingListener implements BillingManager.BillingCallback {
 
             @Override
-            public void onBillingSetupFinished() {
+            public void onBillingConnected() {
                 Log.d(logTag, "onBillingClientSetupFinished");
             }
 

@@ -1,0 +1,107 @@
+package com.valvovo.notification;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.valvovo.activity.MainActivity;
+import com.valvovo.beta.R;
+
+/**
+ * Shown when the device is connected to Wi-Fi but sends its traffic over mobile data, so the
+ * Wi-Fi network is not the active one.
+ */
+public class WifiNotActiveNotification {
+
+    private static String TAG = WifiNotActiveNotification.class.getSimpleName();
+
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
+    public static void cancel(Context context) {
+        NotificationManager manager = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        // The tag and id must match those in notify, or the notification stays.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
+            manager.cancel("WifiNotActive", 6);
+        } else {
+            manager.cancel("WifiNotActive".hashCode());
+        }
+    }
+
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
+    private static void notify(Context context, Notification notification) {
+        NotificationManager manager = (NotificationManager)
+                context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR) {
+            manager.notify("WifiNotActive", 6, notification);
+        } else {
+            manager.notify("WifiNotActive".hashCode(), notification);
+        }
+    }
+
+    /**
+     * title becomes the content title; the body comes from resources.
+     */
+    public static void show(Context context, String title, int uniqueIdentifier) {
+        createChannel(context);
+
+        Resources res = context.getResources();
+        String bigTextStyleTitle = res.getString(R.string.wifi_not_active_notification_big_title);
+        String contentTitle = title;
+        String summaryText = res.getString(R.string.wifi_not_active_notification_text);
+
+        PendingIntent pIntent = PendingIntent.getActivity(context, 1, new Intent(context, MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT);
+
+        // The "OTHER" channel is BlackListNetworkNotification's: same name, description and importance.
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(context, "OTHER")
+                .e(context.getResources().getColor(R.color.colorPrimary))
+                .a(true)
+                .c(Color.WHITE)
+                .a(R.drawable.ic_stat_wifi_not_active)
+                .a(contentTitle)
+                .b(summaryText)
+                .d(Notification.PRIORITY_DEFAULT)
+                .c(bigTextStyleTitle)
+                .b(uniqueIdentifier)
+                .a(pIntent)
+                .setStyle(new NotificationCompat.BigTextStyle()
+                .b(summaryText)
+                .a(contentTitle)
+                )
+                .b(true);
+
+
+        Notification notification = mBuilder.b();
+
+        notify(context,notification);
+    }
+
+    private static void createChannel(Context context) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // Create the NotificationChannel, but only on API 26+
+            int importance = NotificationManager.IMPORTANCE_HIGH;
+
+            CharSequence name = context.getString(R.string.other);
+            String description = context.getString(R.string.other_desc);
+
+            NotificationChannel mChannel = new NotificationChannel("OTHER", name, importance);
+            mChannel.setDescription(description);
+            mChannel.setShowBadge(false);
+
+            // Register the channel with the system
+            NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
+            if (notificationManager != null) {
+                notificationManager.createNotificationChannel(mChannel);
+            }
+        }
+    }
+}
