@@ -43,9 +43,9 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.valvovo.beta.R;
 import com.valvovo.clonedLibrary.floatingTextButton.FloatingTextButton;
-import com.valvovo.data.NetworkDb;
+import com.valvovo.database.NetworkDb;
 import com.valvovo.data.SettingsStore;
-import com.valvovo.payments.billing.BillingManager;
+import com.valvovo.billing.play.BillingManager;
 import com.valvovo.ui.MainPagerAdapter;
 import com.valvovo.ui2.InfoFragment;
 import com.valvovo.ui2.SavedNetworksFragment;
@@ -55,6 +55,7 @@ import com.valvovo.util.AppHelper;
 import com.valvovo.util.RequestManagerProvider;
 import com.valvovo.util.WifiDbHelper;
 import com.valvovo.util.WifiNetworkUtil;
+import widget.toast.styled.StyledToast;
 
 import java.util.List;
 
@@ -62,7 +63,7 @@ public class MainActivity extends AppCompatActivity
         implements NavigationView.OnNavigationItemSelectedListener,
         InfoFragment.InfoListener,
         TimelineFragment.TimelineListener,
-        WelcomeFragment.WelcomeListener,
+        WelcomeFragment.WelcomeFragmentListener,
         SavedNetworksFragment.NetworksFragmentListener,
         com.stepstone.apprating.b.b_2 {
 
@@ -143,7 +144,7 @@ public class MainActivity extends AppCompatActivity
             Intent locationSourceSettingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             startActivity(locationSourceSettingsIntent);
             Log.w(tag, "hundleAction: locationRequester = new LocationRequester(this);");
-        } else if ("ACTION_BLACKLIST_NETWORK".equals(action)) {
+        } else if ("ACTION_BLACLIST_NETWORK".equals(action)) {
             new MaterialDialog.Builder(this)
                     .a(getString(R.string.blacklist))
                     .b(getBaseContext().getString(R.string.blacklist_desc))
@@ -206,7 +207,7 @@ public class MainActivity extends AppCompatActivity
     private void insertSampleNetworks() {
         NetworkDb db = new NetworkDb(getBaseContext());
         db.open();
-        Cursor c = db.getAllEntries();
+        Cursor c = db.getAll();
         // Samples are inserted only into an empty table, so repeated taps on the menu item do not
         // duplicate rows.
         if (c.getCount() < 1) {
@@ -239,7 +240,7 @@ public class MainActivity extends AppCompatActivity
         floatingButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.a.a.b_2.b(getBaseContext(), getString(R.string.checking_net), Toast.LENGTH_SHORT).show();
+                StyledToast.makeNotice(getBaseContext(), getString(R.string.checking_net), Toast.LENGTH_SHORT).show();
                 // The connectivity check runs off the UI thread, and results are posted back with
                 // runOnUiThread because toasts must be shown from the main thread.
                 new Thread(new Runnable() {
@@ -254,10 +255,10 @@ public class MainActivity extends AppCompatActivity
                                 public void run() {
                                     Toast toast;
                                     if (status == 1) {
-                                        toast = a.a.a.b_2.c(getBaseContext(), getString(R.string.unlimited_net), Toast.LENGTH_SHORT);
+                                        toast = StyledToast.makeSuccess(getBaseContext(), getString(R.string.unlimited_net), Toast.LENGTH_SHORT);
                                     } else {
                                         // Any status other than 1 or 0 is reported as no internet.
-                                        toast = a.a.a.b_2.a(getBaseContext(), status == 0 ? getString(R.string.limited_net) : getString(R.string.no_net), Toast.LENGTH_SHORT);
+                                        toast = StyledToast.makeWarning(getBaseContext(), status == 0 ? getString(R.string.limited_net) : getString(R.string.no_net), Toast.LENGTH_SHORT);
                                     }
                                     toast.show();
                                 }
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    a.a.a.b_2.a(getBaseContext(), getString(R.string.not_on_wifi), Toast.LENGTH_SHORT).show();
+                                    StyledToast.makeWarning(getBaseContext(), getString(R.string.not_on_wifi), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -753,7 +754,7 @@ public class MainActivity extends AppCompatActivity
                         break;
                     case 2:
                         SavedNetworksFragment savedNetworksFragment = (SavedNetworksFragment) pagerAdapter.getFragment(1);
-                        savedNetworksFragment.refreshList();
+                        savedNetworksFragment.loadNetworks();
                         break;
                     default:
                         super.handleMessage(msg);

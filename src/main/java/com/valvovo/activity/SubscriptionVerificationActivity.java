@@ -22,10 +22,10 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import app.toast.styled.StyledToast;
+import widget.toast.styled.StyledToast;
 import com.android.billingclient.api.Purchase;
 import com.valvovo.beta.R;
-import com.valvovo.store.billing.BillingManager;
+import com.valvovo.billing.play.BillingManager;
 import com.valvovo.util.AppHelper;
 
 import java.util.ArrayList;
@@ -375,7 +375,7 @@ public class SubscriptionVerificationActivity extends AppCompatActivity {
         private class PurchaseListener implements BillingManager.BillingCallback {
 
             @Override
-            public void onSetupFinished() {
+            public void onBillingConnected() {
                 onBillingSetupFinished();
             }
 

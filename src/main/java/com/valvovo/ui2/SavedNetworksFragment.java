@@ -26,8 +26,8 @@ import com.android.b.a.m;
 import com.android.b.t;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.valvovo.beta.R;
-import com.valvovo.db.BlacklistDatabase;
-import com.valvovo.db.NetworkDb;
+import com.valvovo.database.BlacklistDatabase;
+import com.valvovo.database.NetworkDb;
 import com.valvovo.model.BlacklistEntry;
 import com.valvovo.model.SavedNetwork;
 import com.valvovo.ui.BlacklistAdapter;
@@ -90,14 +90,14 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
         }
         NetworkDb networkDb = new NetworkDb(ctx);
         networkDb.open();
-        Cursor data = networkDb.getAllNetworks();
+        Cursor data = networkDb.getAll();
         if (data.getCount() <= 0) {
             Log.w(logTag, "getAllConfigurations() returned no results, no configurations!!");
         } else {
             if (data.moveToFirst()) {
                 do {
-                    SavedNetwork savedNetwork = new SavedNetwork(data.getString(1), // BSSID
-                            data.getString(2), // SSID
+                    SavedNetwork savedNetwork = new SavedNetwork(data.getString(1), // SSID
+                            data.getString(2), // BSSID
                             AppHelper.parseSecurity(data.getString(3)), // Security
                             data.getString(4),  // Passphrase
                             Boolean.parseBoolean(data.getString(5)) //Hidden or not
@@ -138,7 +138,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
                     for (int i = 0; i < restoredNetworks.size(); i++) {
                         SavedNetwork sn = restoredNetworks.get(i);
                         // insert into database
-                        netDb.insertNetwork(sn.getBssid(), sn.getSsid(),
+                        netDb.insert(sn.getSsid(), sn.getBssid(),
                                 sn.getSecurity(), sn.getPassphrase(), String.valueOf(sn.isHidden()));
                     }
                     netDb.close();
@@ -287,7 +287,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     public void restoreNetworks(Context ctx, final String email) {
         progressDialog.a(R.string.restoring);
         progressDialog.show();
-        String URL = "http://wifi-backup.example/app-backend/restore-networks.php";
+        String URL = "http://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/restore-networks.php";
         m.a(ctx).a(new l(1, URL, (String response) -> {
             handleRestoreResponse(response);
         }, (t error) -> {
@@ -305,7 +305,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     public void backupNetworks(Context ctx, final String email, final String networks) {
         progressDialog.a(R.string.backing_up);
         progressDialog.show();
-        String URL = "http://wifi-backup.example/app-backend/backup-networks.php";
+        String URL = "http://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/backup-networks.php";
         m.a(ctx).a(new l(1, URL, (String response) -> {
             handleBackupResponse(response);
         }, (t error) -> {
@@ -495,6 +495,6 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
      * fragment.
      */
     public interface NetworksFragmentListener {
-        void refresh();
+        void onServiceRefreshRequested();
     }
 }

@@ -103,7 +103,7 @@ public class WelcomeFragment extends Fragment {
                 boolean appEnabled = AppHelper.isAppEnabled(getContext());
                 if(appEnabled){
                     if(!AppHelper.isServiceRunning(getContext(),AppHelper.getServiceClass())){
-                        if(WifiNetworkUtil.isWifiEnabled(getContext())){
+                        if(WifiNetworkUtil.isWifiEnabled2(getContext())){
                             AppHelper.setServiceRunning(getContext(),true);
                         }
                     }
@@ -116,11 +116,11 @@ public class WelcomeFragment extends Fragment {
     }
 
     void updateStatus(int networkStatus,boolean appRunning,boolean appEnabled){
-        wifiNetworkText.setText(WifiNetworkUtil.getNetworkName(getContext()));
-        netSpeedText.setText(WifiNetworkUtil.getLinkSpeed(getContext()));
-        strengthText.setText(WifiNetworkUtil.getSignalStrength(getContext()));
-        serverAddressText.setText(WifiNetworkUtil.getServerAddress(getContext()));
-        macAddressText.setText(WifiNetworkUtil.getMacAddress(getContext()));
+        wifiNetworkText.setText(WifiNetworkUtil.getWifiSsid(getContext()));
+        netSpeedText.setText(WifiNetworkUtil.getLinkSpeedLabel(getContext()));
+        strengthText.setText(WifiNetworkUtil.getSignalStrengthText(getContext()));
+        serverAddressText.setText(WifiNetworkUtil.getGatewayIp(getContext()));
+        macAddressText.setText(WifiNetworkUtil.getWifiMacAddress(getContext()));
         // Indicate Status
         if(networkStatus==1){
             // On
@@ -204,9 +204,9 @@ public class WelcomeFragment extends Fragment {
                 while (running) {
                     if(getContext()!=null){
                         // Poll the network status and refresh the views
-                        int isConnectedToWifiNetwork = WifiNetworkUtil.getWifiState(getContext());
+                        int isConnectedToWifiNetwork = WifiNetworkUtil.getNetworkType(getContext());
                         if (isConnectedToWifiNetwork==0) {
-                            final int toWifiStatus = WifiNetworkUtil.getInternetStatus();
+                            final int toWifiStatus = WifiNetworkUtil.checkInternetConnectivity();
                             if(getContext()!=null){
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
@@ -228,7 +228,7 @@ public class WelcomeFragment extends Fragment {
 
 
                     }
-                    AppHelper.sleep(1500L);
+                    AppHelper.pause(1500L);
                 }
             }
         })).start();
