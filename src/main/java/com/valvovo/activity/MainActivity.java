@@ -154,8 +154,8 @@ public class MainActivity extends AppCompatActivity
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             // Saves "true" or "false" as a string on every toggle, not only when
-                            // the dialog is confirmed.
-                            AppHelper.saveSetting(getBaseContext(), "SETTING_KEY_SHOW_BLACKLIST_CINFORMATION", String.valueOf(isChecked));
+                            // the dialog is confirmed; a checked "don't show again" turns it off.
+                            AppHelper.saveSetting(getBaseContext(), "SETTING_KEY_SHOW_BLACKLIST_CINFORMATION", String.valueOf(!isChecked));
                         }
                     })
                     .a(new MaterialDialog.SingleButtonCallback() {

@@ -74,8 +74,9 @@ public class BlackListNetworkNotification {
             // tap carries the JSON of the latest network rather than the first one posted.
             pendingIntent = PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            // This Intent carries no action and no network data.
             final Intent intent = new Intent(context, AppHelper.getSignInServiceClass());
+            intent.setAction("ACTION_BLACLIST_NETWORK");
+            intent.putExtra("EXTRA_WIFI_INFI", AppHelper.toJson(mWifiInfo));
             pendingIntent = PendingIntent.getService(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
