@@ -412,7 +412,8 @@ public class MainActivityTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.blacklist_desc), dialogText());
         find(dialog.getWindow().getDecorView(), CheckBox.class).performClick();
-        assertNotNull(AppHelper.getSetting(app, "SETTING_KEY_SHOW_BLACKLIST_CINFORMATION", null));
+        // a checked "don't show again" turns the confirmation off
+        assertEquals("false", AppHelper.getSetting(app, "SETTING_KEY_SHOW_BLACKLIST_CINFORMATION", null));
         assertFalse(WifiDbHelper.isBlacklisted(app, hotel.getSSID()));
         press(Dialog.BUTTON_POSITIVE);
         assertTrue(WifiDbHelper.isBlacklisted(app, hotel.getSSID()));

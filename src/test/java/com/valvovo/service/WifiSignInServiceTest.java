@@ -23,6 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.valvovo.database.SampleDatabase;
 import com.valvovo.database.SsidDatabase;
 import com.valvovo.model.SignInState;
+import com.valvovo.notification.BlackListNetworkNotification;
 import com.valvovo.notification.MaxFailedSignInNotification;
 import com.valvovo.util.AppHelper;
 import com.valvovo.util.WifiDbHelper;
@@ -158,6 +159,15 @@ public class WifiSignInServiceTest {
         send(messenger, 2, 0, client);
         send(messenger, 3, 5, client);
         assertEquals("[3:4, 2:0]", got.toString());
+    }
+
+    @Test
+    public void blacklistNotificationWithoutConfirmation_tapBlacklistsThroughTheService() {
+        AppHelper.saveSetting(app, "SETTING_KEY_SHOW_BLACKLIST_CINFORMATION", "false");
+        BlackListNetworkNotification.show(app, service.wifiInfo, 1);
+        Notification n = shadowOf(nm).getNotification("BlackListNetwork", 0);
+        service.onStartCommand(shadowOf(n.contentIntent).getSavedIntent(), 0, 1);
+        assertTrue(AppHelper.isBlacklisted(app, service.wifiInfo));
     }
 
     @Test
