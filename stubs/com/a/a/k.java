@@ -43,8 +43,7 @@ public class k<TranscodeType> implements Cloneable {
     }
 
     public k<TranscodeType> a(Uri uri) {
-        model = uri;
-        return this;
+        return a((Object) uri);
     }
 
     /** A copy with its own options. */

@@ -35,10 +35,6 @@ public class ViewPager extends FrameLayout {
         setCurrentItem(0, false);
     }
 
-    public void setCurrentItem(int item) {
-        setCurrentItem(item, true);
-    }
-
     /** Switches at once; there is no scroll animation here. */
     public void setCurrentItem(int item, boolean smoothScroll) {
         currentItem = Math.max(0, Math.min(item, getChildCount() - 1));

@@ -36,10 +36,6 @@ public class RecyclerView extends LinearLayout {
         fill(adapter);
     }
 
-    public Adapter<?> getAdapter() {
-        return adapter;
-    }
-
     private <VH extends ViewHolder> void fill(Adapter<VH> adapter) {
         removeAllViews();
         if (adapter == null) {
