@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
 import android.net.wifi.WifiInfo;
 import android.os.Build;
 import android.os.Handler;
@@ -153,6 +154,17 @@ public abstract class BaseWifiService extends Service {
         registerReceiver(locationChangedReceiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
     }
 
+    void registerNetworkCallback() {
+        NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
+        connectivityManager.registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(Network network) {
+                wifiInfo = WifiNetworkUtil.getWifiInfo(getBaseContext());
+                onNetworkChanged(Integer.parseInt(network.toString()));
+            }
+        });
+    }
+
 
     void initBilling() {
         subscription = new Subscription();
@@ -208,6 +220,7 @@ public abstract class BaseWifiService extends Service {
 
                     // Returns +1 if Internet is available, 0 if Internet not available. -1 if there is an error
                     int networkState = WifiNetworkUtil.checkInternetConnectivity();
+                    blacklistState = WifiDbHelper.getBlacklistState(getBaseContext(), wifiInfo);
                     if (blacklistState == 1 || blacklistState == -1) {
                         // Process signin procedure
 
@@ -420,6 +433,7 @@ public abstract class BaseWifiService extends Service {
 
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             registerGpsReceiver();
+            registerNetworkCallback();
         }
 
         startMonitorThread();

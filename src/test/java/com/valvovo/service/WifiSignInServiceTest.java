@@ -12,7 +12,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -45,7 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -285,6 +290,37 @@ public class WifiSignInServiceTest {
     }
 
     @Test
+    public void monitorLoop_skipsABlacklistedNetwork_fromItsNextRound() {
+        answer = 200; // behind a portal
+        saveNetwork(service.wifiInfo);
+        start("ACTION_BLACLIST_NETWORK", "EXTRA_WIFI_INFI", AppHelper.toJson(service.wifiInfo));
+        service.startMonitorThread();
+        await(() -> ShadowLog.getLogsForTag("SERVICE_TAG__BaseWifiService").stream()
+                .anyMatch(log -> log.msg.equals("Current network is black listed")), 0);
+        service.keepServiceAlive = false;
+        idle();
+        assertNull(service.signInView);
+    }
+
+    @Test
+    public void newWifiNetwork_isFollowedWhenActive_andToldOfWhenCellularIsActive() {
+        ConnectivityManager cm = service.connectivityManager;
+        service.signInState.markNotificationShown(8);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(wifi("Campus_Guest"));
+        setActiveNetwork(cm, ConnectivityManager.TYPE_WIFI);
+        Network campus = cm.getActiveNetwork();
+        service.registerNetworkCallback();
+        ConnectivityManager.NetworkCallback callback = shadowOf(cm).getNetworkCallbacks().iterator().next();
+        callback.onAvailable(campus);
+        assertEquals("\"Campus_Guest\"", service.wifiInfo.getSSID());
+        assertFalse(service.signInState.isNotificationShown(8));
+
+        setActiveNetwork(cm, ConnectivityManager.TYPE_MOBILE);
+        callback.onAvailable(campus);
+        assertNotNull(shown("WifiNotActive", 6));
+    }
+
+    @Test
     public void signInResults_countFailuresAndErrors_untilASuccessResetsThem() {
         saveNetwork(service.wifiInfo);
         BaseWifiService.SignInProgressListener listener = service.new SignInProgressListener();
@@ -345,6 +381,11 @@ public class WifiSignInServiceTest {
         web.getLastEvaluatedJavascriptCallback().onReceiveValue("false");
         await(() -> !states.isEmpty(), 0);
         assertEquals("[0]", states.toString());
+    }
+
+    private static void setActiveNetwork(ConnectivityManager cm, int type) {
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static WifiInfo wifi(String ssid) {
