@@ -1,6 +1,5 @@
 package com.valvovo.activity;
 
-import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -11,13 +10,12 @@ import android.widget.Toast;
 
 import com.valvovo.beta.R;
 import com.valvovo.notification.AddNetworkNotification;
-import com.valvovo.util.AppHelper;
 import com.valvovo.util.WifiDbHelper;
 import com.valvovo.util.WifiNetworkUtil;
 
 /**
- * Saves the current network with the sign-in data the user enters, then lets the service sign
- * in with it.
+ * Saves the current network with the sign-in data the user enters; the service's loop signs in
+ * with it on its next round.
  */
 public class AddNetworkActivity extends AppCompatActivity {
 
@@ -32,10 +30,6 @@ public class AddNetworkActivity extends AppCompatActivity {
         }
         WifiDbHelper.addNetwork(getBaseContext(), wifiInfo.getSSID(), wifiInfo.getBSSID(), "", signInData, "false");
         AddNetworkNotification.cancel(getBaseContext());
-        // a fresh session makes the service sign in with the new data now
-        Intent intent = AppHelper.getSignInIntent(getBaseContext());
-        intent.setAction("ACTION_RESET_SESSIONB");
-        startService(intent);
         finish();
     }
 

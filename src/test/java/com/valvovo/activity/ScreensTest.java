@@ -107,7 +107,7 @@ public class ScreensTest {
     }
 
     @Test
-    public void addNetworkSavesTheSignInDataAndResetsTheSession() {
+    public void addNetworkSavesTheSignInDataAndStartsNoService() {
         String ssid = onWifi("Cafe").getSSID();
         AddNetworkActivity a = open(AddNetworkActivity.class, null);
         assertEquals(ssid, text(a, R.id.add_network_ssid));
@@ -115,7 +115,8 @@ public class ScreensTest {
         shadowOf(app).clearStartedServices();
         a.findViewById(R.id.btn_save_network).performClick();
         assertEquals("username=alice&password=s3cret", WifiDbHelper.findNetwork(app, ssid).getSignInData());
-        assertEquals("ACTION_RESET_SESSIONB", shadowOf(app).getNextStartedService().getAction());
+        // the service stops itself behind the expiry check: a start command would hit a null session
+        assertNull(shadowOf(app).getNextStartedService());
         assertTrue(a.isFinishing());
     }
 
