@@ -107,10 +107,14 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
                 } while (data.moveToNext());
             }
         }
+        data.close();
         networkDb.close();
     }
 
     private void onRestoreError(t error) {
+        if (!isAdded()) {
+            return;
+        }
         Log.wtf(logTag, "Failed to restore networks: " + error.getMessage());
         error.printStackTrace();
         progressDialog.cancel();
@@ -125,6 +129,9 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     }
 
     private void handleRestoreResponse(String response) {
+        if (!isAdded()) {
+            return;
+        }
         try {
             JSONObject obj = new JSONObject(response);
             String status = obj.getString("status");
@@ -220,10 +227,14 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
                 } while (data.moveToNext());
             }
         }
+        data.close();
         bd.close();
     }
 
     private void onBackupError(t error) {
+        if (!isAdded()) {
+            return;
+        }
         error.printStackTrace();
         progressDialog.cancel();
         new MaterialDialog.Builder(getActivity())
@@ -237,6 +248,9 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     }
 
     private void handleBackupResponse(String response) {
+        if (!isAdded()) {
+            return;
+        }
 
         try {
             JSONObject obj = new JSONObject(response);
@@ -287,7 +301,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     public void restoreNetworks(Context ctx, final String email) {
         progressDialog.a(R.string.restoring);
         progressDialog.show();
-        String URL = "http://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/restore-networks.php";
+        String URL = "https://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/restore-networks.php";
         m.a(ctx).a(new l(1, URL, (String response) -> {
             handleRestoreResponse(response);
         }, (t error) -> {
@@ -305,7 +319,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     public void backupNetworks(Context ctx, final String email, final String networks) {
         progressDialog.a(R.string.backing_up);
         progressDialog.show();
-        String URL = "http://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/backup-networks.php";
+        String URL = "https://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/backup-networks.php";
         m.a(ctx).a(new l(1, URL, (String response) -> {
             handleBackupResponse(response);
         }, (t error) -> {

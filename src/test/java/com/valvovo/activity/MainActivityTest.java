@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static String savedCheckUrl;
-    static final List<ActivityController<?>> launched = new ArrayList<>();
+    public static final List<ActivityController<?>> launched = new ArrayList<>();
     public static HttpServer checkServer;
     /** What the local connectivity check answers (204 = internet, 200 = limited). */
     public static volatile int checkAnswer;

@@ -9,7 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.valvovo.activity.MainActivity;
 import com.valvovo.beta.R;
 import com.valvovo.model.SavedNetwork;
@@ -18,9 +19,13 @@ import com.valvovo.util.WifiDbHelper;
 
 import backupserver.BackupServer;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedNetworksFragmentTest {
-    private HttpServer backupServer;
+    private static final SSLSocketFactory defaultSslFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+    private HttpsServer backupServer;
     private MainActivity main;
 
     @Before
@@ -43,10 +49,17 @@ public class SavedNetworksFragmentTest {
     public void tearDown() throws Exception {
         cleanUp();
         if (backupServer != null) backupServer.stop(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(defaultSslFactory);
     }
 
     private void useBackupServer() throws Exception {
-        backupServer = BackupServer.start(0);
+        use(BackupServer.start(0));
+    }
+
+    private void use(HttpsServer server) throws Exception {
+        backupServer = server;
+        // as a device that trusts the server's certificate
+        HttpsURLConnection.setDefaultSSLSocketFactory(BackupServer.sslContext().getSocketFactory());
         AppHelper.saveSetting(app, "SETTING_KEY_BACKUP_HOST", "localhost:" + backupServer.getAddress().getPort());
     }
 
@@ -139,13 +152,28 @@ public class SavedNetworksFragmentTest {
     }
 
     @Test
+    public void leavingTheScreenBeforeTheRestoreAnswersIsNoCrash() throws Exception {
+        useBackupServer();
+        main = launch();
+        shadowOf(main).clickMenuItem(R.id.action_restore);
+        launched.remove(launched.size() - 1).pause().stop().destroy();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("RequestQueue")));
+        idle();
+    }
+
+    @Test
     public void serverErrorsShowTheFailedDialogs() throws Exception {
-        // the local connectivity-check server answers every path with this code
-        AppHelper.saveSetting(app, "SETTING_KEY_BACKUP_HOST",
-                "localhost:" + checkServer.getAddress().getPort());
+        // a server with the backup server's certificate that answers every path with 500
+        HttpsServer failing = HttpsServer.create(new InetSocketAddress(0), 0);
+        failing.setHttpsConfigurator(new HttpsConfigurator(BackupServer.sslContext()));
+        failing.createContext("/", ex -> {
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        failing.start();
+        use(failing);
         save("\"Cafe\"", "user=a");
         main = launch();
-        checkAnswer = 500;
         assertEquals(app.getString(R.string.backup_failed), menu(R.id.action_backup));
         assertEquals(app.getString(R.string.restore_failed), menu(R.id.action_restore));
     }
