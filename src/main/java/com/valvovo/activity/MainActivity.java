@@ -225,6 +225,7 @@ public class MainActivity extends AppCompatActivity
             db.insert("2-Pal Hotel", String.valueOf(System.currentTimeMillis()), "sign-in data Pal", "53373839","true");
 
         }
+        c.close();
         db.close();
 
 
@@ -709,10 +710,11 @@ public class MainActivity extends AppCompatActivity
                 TextView displayName = (TextView) headerView.findViewById(R.id.user_name);
                 ImageView picture = (ImageView) headerView.findViewById(R.id.profile_image);
                 // Each space-separated word gets its first letter uppercased: "anna maria" becomes
-                // "Anna Maria " with a trailing space.
-                String[] nameSplt = account.e().split(" ");
+                // "Anna Maria " with a trailing space. Empty words (extra spaces, no name) are skipped.
+                String[] nameSplt = (account.e() == null ? "" : account.e()).split(" ");
                 StringBuilder nameString = new StringBuilder();
                 for (String s : nameSplt) {
+                    if (s.isEmpty()) continue;
                     s = s.substring(0, 1).toUpperCase() + s.substring(1);
                     nameString.append(s + " ");
 

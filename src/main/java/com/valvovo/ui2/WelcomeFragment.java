@@ -34,7 +34,7 @@ public class WelcomeFragment extends Fragment {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
     final String logTag = this.getClass().getSimpleName();
-    boolean running = true;
+    volatile boolean running = true;
     int retryCount = 0;
     Button rightButton,leftButton;
     TextView titleCard;
@@ -202,25 +202,26 @@ public class WelcomeFragment extends Fragment {
             @Override
             public void run() {
                 while (running) {
-                    if(getContext()!=null){
+                    final Activity activity = getActivity();
+                    if(activity!=null){
                         // Poll the network status and refresh the views
-                        int isConnectedToWifiNetwork = WifiNetworkUtil.getNetworkType(getContext());
+                        int isConnectedToWifiNetwork = WifiNetworkUtil.getNetworkType(activity);
                         if (isConnectedToWifiNetwork==0) {
                             final int toWifiStatus = WifiNetworkUtil.checkInternetConnectivity();
                             if(getContext()!=null){
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        updateStatus(toWifiStatus,AppHelper.isServiceRunning(getContext(),AppHelper.getServiceClass()),AppHelper.isAppEnabled(getContext()));
+                                        if(isAdded()) updateStatus(toWifiStatus,AppHelper.isServiceRunning(getContext(),AppHelper.getServiceClass()),AppHelper.isAppEnabled(getContext()));
                                     }
                                 });
                             }
                         }else{
                             if(getContext()!=null){
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showDisconnected();
+                                        if(isAdded()) showDisconnected();
                                     }
                                 });
                             }

@@ -19,6 +19,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.preference.PreferenceActivity;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -277,6 +280,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void accountNameWithExtraSpacesShowsItsWords() {
+        pastRun(true);
+        GoogleSignIn.signIn(app, "grace@example.com", " grace  hopper");
+        MainActivity main = open(MainActivity.class, null);
+        assertEquals("Grace Hopper ", text(main.navigationView.c(0), R.id.user_name));
+    }
+
+    @Test
     public void withoutAccountStartsSignIn() {
         pastRun(false);
         open(MainActivity.class, null);
@@ -396,6 +407,30 @@ public class MainActivityTest {
         assertEquals("54Mbps", text(main, R.id.value_net_speed));
         assertEquals("192.168.1.1", text(main, R.id.value_server_address));
         assertEquals("02:00:00:aa:bb:cc", text(main, R.id.value_mac_address));
+    }
+
+    @Test
+    public void leavingWithAHomePageUpdateQueuedIsNoCrash() throws InterruptedException {
+        onWifi("\"Cafe\"");
+        launch();
+        long end = System.currentTimeMillis() + 15000;
+        while (!queuedFrom(WelcomeFragment.class)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        launched.remove(launched.size() - 1).pause().stop().destroy();
+        idle();
+    }
+
+    /** Whether the main looper holds a not yet run message posted from this class. */
+    private static boolean queuedFrom(Class<?> cls) {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        synchronized (queue) {
+            for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+                if (m.getCallback() != null && m.getCallback().getClass().getName().startsWith(cls.getName())) return true;
+            }
+        }
+        return false;
     }
 
     @Test
