@@ -113,6 +113,8 @@ public class WifiDbHelper {
                 ssid = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        database.close();
         return ssid;
     }
 
@@ -149,7 +151,9 @@ public class WifiDbHelper {
     public static long countSamples(final Context context) {
         SampleDatabase db = new SampleDatabase(context);
         db.open();
-        return db.count();
+        long count = db.count();
+        db.close();
+        return count;
     }
 
     public static boolean hasSample(final Context context, final WifiInfo wifiInfo) {
@@ -157,7 +161,10 @@ public class WifiDbHelper {
         SampleDatabase db = new SampleDatabase(context);
         db.open();
         c = db.findBySsid(wifiInfo.getSSID());
-        return c != null && c.getCount() >= 1;
+        boolean found = c != null && c.getCount() >= 1;
+        c.close();
+        db.close();
+        return found;
     }
 
     public static ArrayList<SavedNetwork> getAllNetworks(final Context context) {
@@ -187,7 +194,10 @@ public class WifiDbHelper {
         BlacklistDatabase db = new BlacklistDatabase(context);
         db.open();
         Cursor c = db.findBySsid(ssid);
-        return c != null && c.getCount() >= 1;
+        boolean found = c != null && c.getCount() >= 1;
+        c.close();
+        db.close();
+        return found;
     }
 
     /**
@@ -209,6 +219,8 @@ public class WifiDbHelper {
             if (c != null && c.getCount() >= 1) {
                 blacklistState = 0;
             }
+            c.close();
+            db.close();
         }
         return blacklistState;
     }
