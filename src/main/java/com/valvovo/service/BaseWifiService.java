@@ -65,11 +65,14 @@ public abstract class BaseWifiService extends Service {
     private final ArrayList<Messenger> clients = new ArrayList<Messenger>();
     WifiInfo wifiInfo;
 
-    boolean keepServiceAlive = true;
+    volatile boolean keepServiceAlive = true;
 
     SignInWebView signInView = null;
 
     SignInState signInState;
+
+    LocationProvidersReceiver locationChangedReceiver;
+    ConnectivityManager.NetworkCallback networkCallback;
 
     Subscription subscription;
     BillingManager billingManager;
@@ -136,7 +139,7 @@ public abstract class BaseWifiService extends Service {
 
     @TargetApi(Build.VERSION_CODES.M)
     private void registerGpsReceiver(){
-        LocationProvidersReceiver locationChangedReceiver = new LocationProvidersReceiver(new LocationCallback() {
+        locationChangedReceiver = new LocationProvidersReceiver(new LocationCallback() {
             @Override
             public void onGpsStateChanged(boolean gpsEnabled) {
                 Log.d(logTag, "isGpsEnabled::: " + gpsEnabled);
@@ -156,13 +159,14 @@ public abstract class BaseWifiService extends Service {
 
     void registerNetworkCallback() {
         NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
-        connectivityManager.registerNetworkCallback(request, new ConnectivityManager.NetworkCallback() {
+        networkCallback = new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 wifiInfo = WifiNetworkUtil.getWifiInfo(getBaseContext());
                 onNetworkChanged(Integer.parseInt(network.toString()));
             }
-        });
+        };
+        connectivityManager.registerNetworkCallback(request, networkCallback);
     }
 
 
@@ -411,6 +415,7 @@ public abstract class BaseWifiService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        signInState = new SignInState(getBaseContext(), System.currentTimeMillis());
 
         boolean isExperationPassed = System.currentTimeMillis() > AppHelper.toTimestamp("2018-11-30");
         if (isExperationPassed) {
@@ -429,7 +434,6 @@ public abstract class BaseWifiService extends Service {
 
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         wifiInfo = WifiNetworkUtil.getWifiInfo(getBaseContext());
-        signInState = new SignInState(getBaseContext(), System.currentTimeMillis());
 
         if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             registerGpsReceiver();
@@ -448,8 +452,14 @@ public abstract class BaseWifiService extends Service {
             Log.d(logTag, "keepServiceAlive::: Ondestroy called with keepServiceAlive: " + keepServiceAlive + ". Restarting service");
             AppHelper.isServiceRunning(getBaseContext(), getRestartServiceClass());
             scheduleRestart();
+            // This instance's loop ends; the restarted service runs its own
+            keepServiceAlive = false;
         } else {
             Log.d(logTag, "keepServiceAlive::: Ondestroy called with keepServiceAlive: " + keepServiceAlive);
+        }
+        if (locationChangedReceiver != null) {
+            unregisterReceiver(locationChangedReceiver);
+            connectivityManager.unregisterNetworkCallback(networkCallback);
         }
         broadcastToClients( Message.obtain(null, 1, null));
     }
@@ -525,7 +535,7 @@ public abstract class BaseWifiService extends Service {
             if (internetState == 1) {
                 signInState.reset();
                 SignedInNotification.show(getBaseContext(), WifiDbHelper.getNetworkByInfo(getBaseContext(), wifiInfo), 1);
-                signInState.isNotificationShown(5);
+                signInState.markNotificationShown(5);
             } else if (internetState == 0) {
                 signInState.setFailedSignIns(signInState.getFailedSignIns() + 1);
             } else {

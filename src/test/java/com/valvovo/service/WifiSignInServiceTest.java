@@ -101,7 +101,14 @@ public class WifiSignInServiceTest {
         assertNotNull(shown("FailedSignIn", 0));
         assertTrue(shadowOf(expired).isStoppedBySelf());
         assertFalse(expired.keepServiceAlive);
-        assertNull(expired.signInState);
+        assertNull(expired.connectivityManager);
+
+        // a notification's remove action still reaches the stopping service
+        saveNetwork(service.wifiInfo);
+        Intent remove = new Intent("ACTION_REMOVE_NETWORK").putExtra("parsed_network",
+                AppHelper.toJson(WifiDbHelper.getNetworkByInfo(app, service.wifiInfo)));
+        Robolectric.buildService(WifiSignInService.class, remove).create().startCommand(0, 1);
+        assertNull(WifiDbHelper.getNetworkByInfo(app, service.wifiInfo));
     }
 
     @Test
@@ -140,6 +147,8 @@ public class WifiSignInServiceTest {
         assertNotNull(restart);
         assertEquals(WifiSignInService.class.getName(),
                 shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+        assertFalse(service.keepServiceAlive); // the destroyed instance's loop ends
+        service.keepServiceAlive = true;
         start("ACTION_KILL_SERVICE", null, null);
         assertFalse(service.keepServiceAlive);
         service.onDestroy();
