@@ -48,8 +48,8 @@ public class NavigationView extends ScrollView {
         return menu;
     }
 
-    /** The header view at this index (there is at most one header: index 0). */
-    public View c(int index) {
+    /** There is at most one header: index 0. */
+    public View getHeaderView(int index) {
         return index == 0 ? header : null;
     }
 

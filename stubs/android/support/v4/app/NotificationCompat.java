@@ -18,8 +18,7 @@ public final class NotificationCompat {
             builder = new Notification.Builder(context, channelId);
         }
 
-        /** Colour */
-        public Builder e(int color) {
+        public Builder setColor(int color) {
             builder.setColor(color);
             return this;
         }
@@ -29,50 +28,42 @@ public final class NotificationCompat {
             return this;
         }
 
-        /** Defaults (sound, vibration, lights) */
-        public Builder c(int defaults) {
+        public Builder setDefaults(int defaults) {
             builder.setDefaults(defaults);
             return this;
         }
 
-        /** Small icon */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        /** Content title */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        /** Content text */
-        public Builder b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        /** Priority */
-        public Builder d(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        /** Sub text */
-        public Builder c(CharSequence subText) {
+        public Builder setSubText(CharSequence subText) {
             builder.setSubText(subText);
             return this;
         }
 
-        /** Number */
-        public Builder b(int number) {
+        public Builder setNumber(int number) {
             builder.setNumber(number);
             return this;
         }
 
-        /** Content intent */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
@@ -87,20 +78,17 @@ public final class NotificationCompat {
             return this;
         }
 
-        /** Only alert once */
-        public Builder a(boolean onlyAlertOnce) {
+        public Builder setOnlyAlertOnce(boolean onlyAlertOnce) {
             builder.setOnlyAlertOnce(onlyAlertOnce);
             return this;
         }
 
-        /** Auto cancel */
-        public Builder b(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        /** Builds the notification. */
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }
@@ -108,14 +96,12 @@ public final class NotificationCompat {
     public static class BigTextStyle {
         private final Notification.BigTextStyle style = new Notification.BigTextStyle();
 
-        /** Big text */
-        public BigTextStyle b(CharSequence bigText) {
+        public BigTextStyle bigText(CharSequence bigText) {
             style.bigText(bigText);
             return this;
         }
 
-        /** Big content title */
-        public BigTextStyle a(CharSequence title) {
+        public BigTextStyle setBigContentTitle(CharSequence title) {
             style.setBigContentTitle(title);
             return this;
         }

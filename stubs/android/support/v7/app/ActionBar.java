@@ -9,12 +9,12 @@ public class ActionBar {
     }
 
     /** Sets the title. */
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         bar.setTitle(title);
     }
 
     /** Sets the title from a string resource. */
-    public void a(int titleRes) {
+    public void setTitle(int titleRes) {
         bar.setTitle(titleRes);
     }
 }

@@ -13,10 +13,18 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 public class AppCompatDelegate {
+    // The process-wide switch the app turns on at start (vector drawables from resources). Framework
+    // drawables load vectors by themselves, so the stand-in only keeps its state.
+    private static boolean compatVectorFromResourcesEnabled;
+
     private final Activity activity;
 
     private AppCompatDelegate(Activity activity) {
         this.activity = activity;
+    }
+
+    public static void setCompatVectorFromResourcesEnabled(boolean enabled) {
+        compatVectorFromResourcesEnabled = enabled;
     }
 
     /** The callback is not used by this stand-in. */
@@ -25,23 +33,21 @@ public class AppCompatDelegate {
     }
 
     /** The activity's action bar, or null when its window has none. */
-    public ActionBar a() {
+    public ActionBar getSupportActionBar() {
         android.app.ActionBar bar = activity.getActionBar();
         return bar == null ? null : new ActionBar(bar);
     }
 
-    /** addContentView */
-    public void b(View view, ViewGroup.LayoutParams params) {
+    public void addContentView(View view, ViewGroup.LayoutParams params) {
         activity.getWindow().addContentView(view, params);
     }
 
     /** The menu inflater (a new one: the activity's getMenuInflater calls back here). */
-    public MenuInflater b() {
+    public MenuInflater getMenuInflater() {
         return new MenuInflater(activity);
     }
 
-    /** invalidateOptionsMenu */
-    public void f() {
+    public void invalidateOptionsMenu() {
         activity.getWindow().invalidatePanelMenu(Window.FEATURE_OPTIONS_PANEL);
     }
 
@@ -49,25 +55,24 @@ public class AppCompatDelegate {
         // The framework action bar already follows the activity's configuration change.
     }
 
-    // Lifecycle hooks (i = before onCreate, a = onCreate, b = onPostCreate, e = onPostResume,
-    // d = onStop, g = onDestroy): the window and its framework action bar follow the activity by
+    // Lifecycle hooks: the window and its framework action bar follow the activity by
     // themselves, so nothing is left for the delegate to do at these points.
-    public void i() {
+    public void installViewFactory() {
     }
 
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    public void b(Bundle savedInstanceState) {
+    public void onPostCreate(Bundle savedInstanceState) {
     }
 
-    public void e() {
+    public void onPostResume() {
     }
 
-    public void d() {
+    public void onStop() {
     }
 
-    public void g() {
+    public void onDestroy() {
     }
 
     public void setTitle(CharSequence title) {
@@ -77,8 +82,7 @@ public class AppCompatDelegate {
         }
     }
 
-    /** setContentView(layout) */
-    public void b(int layoutResId) {
+    public void setContentView(int layoutResId) {
         activity.getWindow().setContentView(layoutResId);
     }
 
@@ -86,8 +90,7 @@ public class AppCompatDelegate {
         activity.getWindow().setContentView(view);
     }
 
-    /** setContentView(view, params) */
-    public void a(View view, ViewGroup.LayoutParams params) {
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
         activity.getWindow().setContentView(view, params);
     }
 }

@@ -14,34 +14,34 @@ import android.view.ViewGroup;
  * PreferenceActivity can use the support ActionBar.
  */
 public abstract class DelegatePreferenceActivity extends PreferenceActivity {
-    private AppCompatDelegate billingDelegate;
+    private AppCompatDelegate delegate;
 
     /**
      * Created lazily with no callback. Every override goes through this getter, so all of them
      * share the same delegate.
      */
     private AppCompatDelegate getDelegate() {
-        if (billingDelegate == null) {
-            billingDelegate = AppCompatDelegate.create(this, null);
+        if (delegate == null) {
+            delegate = AppCompatDelegate.create(this, null);
         }
-        return billingDelegate;
+        return delegate;
     }
 
     public ActionBar getSupportActionBar()
     {
-        return getDelegate().a();
+        return getDelegate().getSupportActionBar();
     }
 
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().b(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     public MenuInflater getMenuInflater() {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
     public void invalidateOptionsMenu() {
-        getDelegate().f();
+        getDelegate().invalidateOptionsMenu();
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
@@ -53,32 +53,32 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
      * Both delegate calls run before super.onCreate. Keep this order when changing it.
      */
     protected void onCreate(Bundle savedInstanceState) {
-        getDelegate().i();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
     /**
-     * The delegate's g() runs after super.onDestroy, the reverse of onCreate.
+     * The delegate's onDestroy() runs after super.onDestroy, the reverse of onCreate.
      */
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().g();
+        getDelegate().onDestroy();
     }
 
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().e();
+        getDelegate().onPostResume();
     }
 
     protected void onStop() {
         super.onStop();
-        getDelegate().d();
+        getDelegate().onStop();
     }
 
     protected void onTitleChanged(CharSequence title, int color) {
@@ -87,7 +87,7 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     }
 
     public void setContentView(int layoutResID) {
-        getDelegate().b(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     public void setContentView(View view) {
@@ -95,6 +95,6 @@ public abstract class DelegatePreferenceActivity extends PreferenceActivity {
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

@@ -297,8 +297,8 @@ public class MainActivity extends AppCompatActivity
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -384,13 +384,13 @@ public class MainActivity extends AppCompatActivity
             updateTitle();
         } else if (id == R.id.nav_networks) {
             viewPager.setCurrentItem(1, false);
-            getSupportActionBar().a(R.string.networks);
+            getSupportActionBar().setTitle(R.string.networks);
         } else if (id == R.id.nav_history) {
             viewPager.setCurrentItem(2, false);
-            getSupportActionBar().a(R.string.history);
+            getSupportActionBar().setTitle(R.string.history);
         } else if (id == R.id.nav_about) {
             viewPager.setCurrentItem(3, false);
-            getSupportActionBar().a(R.string.about);
+            getSupportActionBar().setTitle(R.string.about);
         } else if (id == R.id.nav_help) {
             AppHelper.openWebsite(getBaseContext());
         } else if (id == R.id.nav_chat) {
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity
 
         // The drawer is closed after every item, including the ones that leave the activity.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         // Returning true makes NavigationView show the tapped item as selected.
         return true;
     }
@@ -495,14 +495,14 @@ public class MainActivity extends AppCompatActivity
         if (n) {
             allNetworksTitle += " " + getString(R.string.beta_brackacks);
         }
-        getSupportActionBar().a(allNetworksTitle);
+        getSupportActionBar().setTitle(allNetworksTitle);
     }
 
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity
                 startActivity(intent);
             } else {
                 //inita load image for drawer
-                View headerView = navigationView.c(0);
+                View headerView = navigationView.getHeaderView(0);
                 TextView name = (TextView) headerView.findViewById(R.id.textView);
                 TextView displayName = (TextView) headerView.findViewById(R.id.user_name);
                 ImageView picture = (ImageView) headerView.findViewById(R.id.profile_image);

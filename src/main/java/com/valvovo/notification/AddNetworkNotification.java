@@ -75,21 +75,21 @@ public class AddNetworkNotification {
         // posts to the same channel.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "Very Important")
-                .e(context.getResources().getColor(R.color.colorPrimary))
-                .a(true)
-                .c(Color.WHITE)
-                .a(R.drawable.ic_stat_sign_in)
-                .a(contentTitle)
-                .b(summaryText)
-                .d(Notification.PRIORITY_MAX)
-                .c(bigTextStyleTitle)
-                .b(uniqueIdentifier)
-                .a(abortPendingIntent)
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
+                .setOnlyAlertOnce(true)
+                .setDefaults(Color.WHITE)
+                .setSmallIcon(R.drawable.ic_stat_sign_in)
+                .setContentTitle(contentTitle)
+                .setContentText(summaryText)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setSubText(bigTextStyleTitle)
+                .setNumber(uniqueIdentifier)
+                .setContentIntent(abortPendingIntent)
                 .addAction(R.mipmap.ic_add_box_white_36dp, res.getString(R.string.add_network), PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT))
-                .b(true);
+                .setAutoCancel(true);
 
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         notify(context,notification);
     }

@@ -68,25 +68,25 @@ public class AskLocationNotification {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "PERMISSIONS")
-                .e(context.getResources().getColor(R.color.colorPrimary))
-                .a(true)
-                .c(Color.WHITE)
-                .a(R.drawable.ic_stat_ask_location)
-                .a(contentTitle)
-                .b(summaryText)
-                .d(Notification.PRIORITY_HIGH)
-                .c(bigTextStyleTitle)
-                .b(uniqueIdentifier)
-                .a(pIntent)
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
+                .setOnlyAlertOnce(true)
+                .setDefaults(Color.WHITE)
+                .setSmallIcon(R.drawable.ic_stat_ask_location)
+                .setContentTitle(contentTitle)
+                .setContentText(summaryText)
+                .setPriority(Notification.PRIORITY_HIGH)
+                .setSubText(bigTextStyleTitle)
+                .setNumber(uniqueIdentifier)
+                .setContentIntent(pIntent)
                 .setStyle(new NotificationCompat.BigTextStyle()
-                .b(summaryText)
-                .a(contentTitle)
+                .bigText(summaryText)
+                .setBigContentTitle(contentTitle)
                 )
                 .addAction(R.drawable.ic_action_stat_share, res.getString(R.string.enable_location), pIntent)
-                .b(true);
+                .setAutoCancel(true);
 
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         notify(context,notification);
     }

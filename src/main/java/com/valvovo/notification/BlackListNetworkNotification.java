@@ -83,20 +83,20 @@ public class BlackListNetworkNotification {
         // The content tap and the action share one PendingIntent, so both do the same thing.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "OTHER")
-                .e(context.getResources().getColor(R.color.colorPrimary))
-                .c(Color.WHITE)
-                .a(R.drawable.ic_stat_black_list_network)
-                .a(contentTitle)
-                .b(summaryText)
-                .d(Notification.PRIORITY_DEFAULT)
-                .c(bigTextStyleTitle)
-                .b(uniqueIdentifier)
-                .a(pendingIntent)
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
+                .setDefaults(Color.WHITE)
+                .setSmallIcon(R.drawable.ic_stat_black_list_network)
+                .setContentTitle(contentTitle)
+                .setContentText(summaryText)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setSubText(bigTextStyleTitle)
+                .setNumber(uniqueIdentifier)
+                .setContentIntent(pendingIntent)
                 .addAction(R.drawable.ic_action_stat_share, res.getString(R.string.blacklist), pendingIntent)
-                .b(true);
+                .setAutoCancel(true);
 
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         notify(context,notification);
     }

@@ -64,24 +64,24 @@ public class FailedSignInNotification {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "Sign-In Errors")
-                .e(context.getResources().getColor(R.color.colorPrimary))
-                .c(Color.WHITE)
-                .a(R.drawable.ic_stat_failed_sign_in)
-                .a(contentTitle)
-                .b(summaryText)
-                .d(Notification.PRIORITY_DEFAULT)
-                .c(bigTextStyleTitle)
-                .b(uniqueIdentifier)
-                .a(pIntent)
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
+                .setDefaults(Color.WHITE)
+                .setSmallIcon(R.drawable.ic_stat_failed_sign_in)
+                .setContentTitle(contentTitle)
+                .setContentText(summaryText)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setSubText(bigTextStyleTitle)
+                .setNumber(uniqueIdentifier)
+                .setContentIntent(pIntent)
                 .setStyle(new NotificationCompat.BigTextStyle()
-                .b(summaryText)
-                .a(contentTitle)
+                .bigText(summaryText)
+                .setBigContentTitle(contentTitle)
                 )
                 .addAction(R.drawable.ic_action_stat_share, res.getString(R.string.update), pIntent)
-                .b(true);
+                .setAutoCancel(true);
 
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         notify(context,notification);
     }

@@ -83,26 +83,26 @@ public class MaxFailedSignInNotification {
         // them, and the extras of the later one would win.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "Sign-in Errors")
-                .e(context.getResources().getColor(R.color.colorPrimary))
-                .a(true)
-                .c(Color.WHITE)
-                .a(R.drawable.ic_stat_max_failed_sign_in)
-                .a(contentTitle)
-                .b(summaryText)
-                .d(Notification.PRIORITY_DEFAULT)
-                .c(bigTextStyleTitle)
-                .b(notificationReplacementIdentity)
-                .a(PendingIntent.getActivity(context, 1, new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")), PendingIntent.FLAG_UPDATE_CURRENT))
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
+                .setOnlyAlertOnce(true)
+                .setDefaults(Color.WHITE)
+                .setSmallIcon(R.drawable.ic_stat_max_failed_sign_in)
+                .setContentTitle(contentTitle)
+                .setContentText(summaryText)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setSubText(bigTextStyleTitle)
+                .setNumber(notificationReplacementIdentity)
+                .setContentIntent(PendingIntent.getActivity(context, 1, new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.google.com")), PendingIntent.FLAG_UPDATE_CURRENT))
                 .setStyle(new NotificationCompat.BigTextStyle()
-                .b(summaryText)
-                .a(contentTitle)
+                .bigText(summaryText)
+                .setBigContentTitle(contentTitle)
                 )
                 .addAction(R.drawable.ic_action_stat_share, resources.getString(R.string.action_retry), PendingIntent.getService(context, 1, failedSignInRetryIntent, PendingIntent.FLAG_UPDATE_CURRENT))
                 .addAction(R.drawable.ic_action_stat_reply, resources.getString(R.string.remove_network), PendingIntent.getService(context, 1, failedSignInRemoverIntent, PendingIntent.FLAG_UPDATE_CURRENT))
-                .b(true);
+                .setAutoCancel(true);
 
 
-        final Notification notification = mBuilder.b();
+        final Notification notification = mBuilder.build();
 
         MaxFailedSignInNotification.notify(context,notification);
     }

@@ -59,18 +59,18 @@ public class ServiceActiveNotification {
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "Service Active")
-                .e(context.getResources().getColor(R.color.colorPrimary))
-                .a(true)
-                .c(Notification.DEFAULT_LIGHTS)
-                .a(R.drawable.ic_stat_service_running)
-                .a(contentTitle)
-                .b(summaryText)
-                .d(Notification.PRIORITY_DEFAULT)
-                .c(bigTextStyleTitle)
-                .a(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
-                .b(false);
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
+                .setOnlyAlertOnce(true)
+                .setDefaults(Notification.DEFAULT_LIGHTS)
+                .setSmallIcon(R.drawable.ic_stat_service_running)
+                .setContentTitle(contentTitle)
+                .setContentText(summaryText)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setSubText(bigTextStyleTitle)
+                .setContentIntent(PendingIntent.getActivity(context, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT))
+                .setAutoCancel(false);
 
 
-        return mBuilder.b();
+        return mBuilder.build();
     }
 }

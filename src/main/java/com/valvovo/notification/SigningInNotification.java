@@ -64,20 +64,20 @@ public class SigningInNotification {
 
         final NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "SIGNING_IN")
-                .e(context.getResources().getColor(R.color.colorPrimary))
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
                 .setProgress(100, oncomingProgress, false)
-                .c(Notification.DEFAULT_VIBRATE)
-                .a(R.drawable.ic_stat_signing_in)
-                .a(contentTitle)
-                .b(summaryText)
-                .d(Notification.PRIORITY_DEFAULT)
-                .c(bigTextStyleTitle)
-                .b(uniqueIdentifier)
-                .a(PendingIntent.getActivity(context, 1, new Intent(context,MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT))
-                .b(false);
+                .setDefaults(Notification.DEFAULT_VIBRATE)
+                .setSmallIcon(R.drawable.ic_stat_signing_in)
+                .setContentTitle(contentTitle)
+                .setContentText(summaryText)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setSubText(bigTextStyleTitle)
+                .setNumber(uniqueIdentifier)
+                .setContentIntent(PendingIntent.getActivity(context, 1, new Intent(context,MainActivity.class), PendingIntent.FLAG_UPDATE_CURRENT))
+                .setAutoCancel(false);
 
 
-        notify(context,mBuilder.b());
+        notify(context,mBuilder.build());
     }
 
 

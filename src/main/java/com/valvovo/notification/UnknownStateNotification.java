@@ -63,24 +63,24 @@ public class UnknownStateNotification {
         // The "Sign-In Errors" channel is FailedSignInNotification's: same name, description and importance.
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "Sign-In Errors")
-                .e(context.getResources().getColor(R.color.colorPrimary))
-                .a(true)
-                .c(Color.WHITE)
-                .a(R.drawable.ic_stat_unknown_state)
-                .a(contentTitle)
-                .b(summaryText)
-                .d(Notification.PRIORITY_DEFAULT)
-                .c(bigTextStyleTitle)
-                .b(uniqueIdentifier)
-                .a(pIntent)
+                .setColor(context.getResources().getColor(R.color.colorPrimary))
+                .setOnlyAlertOnce(true)
+                .setDefaults(Color.WHITE)
+                .setSmallIcon(R.drawable.ic_stat_unknown_state)
+                .setContentTitle(contentTitle)
+                .setContentText(summaryText)
+                .setPriority(Notification.PRIORITY_DEFAULT)
+                .setSubText(bigTextStyleTitle)
+                .setNumber(uniqueIdentifier)
+                .setContentIntent(pIntent)
                 .setStyle(new NotificationCompat.BigTextStyle()
-                .b(summaryText)
-                .a(contentTitle)
+                .bigText(summaryText)
+                .setBigContentTitle(contentTitle)
                 )
-                .b(true);
+                .setAutoCancel(true);
 
 
-        Notification notification = mBuilder.b();
+        Notification notification = mBuilder.build();
 
         notify(context,notification);
     }

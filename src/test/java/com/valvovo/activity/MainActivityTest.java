@@ -273,7 +273,7 @@ public class MainActivityTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(main.navigationView.getMenu().findItem(R.id.nav_home).isChecked());
         assertEquals("Wi-Fi Sign-In", title(main));
-        View header = main.navigationView.c(0);
+        View header = main.navigationView.getHeaderView(0);
         assertEquals("Ada Lovelace", text(header, R.id.user_name).trim());
         assertEquals("ada@example.com", text(header, R.id.textView));
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -284,7 +284,7 @@ public class MainActivityTest {
         pastRun(true);
         GoogleSignIn.signIn(app, "grace@example.com", " grace  hopper");
         MainActivity main = open(MainActivity.class, null);
-        assertEquals("Grace Hopper ", text(main.navigationView.c(0), R.id.user_name));
+        assertEquals("Grace Hopper ", text(main.navigationView.getHeaderView(0), R.id.user_name));
     }
 
     @Test
@@ -300,7 +300,7 @@ public class MainActivityTest {
         DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
         drawer.openDrawer(GravityCompat.START);
         assertPage(main, R.id.nav_networks, 1, "Networks");
-        assertFalse(drawer.g(GravityCompat.START));
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         assertPage(main, R.id.nav_about, 3, "About");
         assertPage(main, R.id.nav_history, 2, "History");
         assertPage(main, R.id.nav_home, 0, "Wi-Fi Sign-In");
