@@ -18,8 +18,7 @@ public class MaterialDialog extends AlertDialog {
         super(context);
     }
 
-    /** Sets the content text from a string resource. */
-    public void a(int contentRes) {
+    public final void setContent(int contentRes) {
         setMessage(getContext().getText(contentRes));
     }
 
@@ -47,81 +46,69 @@ public class MaterialDialog extends AlertDialog {
             this.context = context;
         }
 
-        /** Title */
-        public Builder a(CharSequence title) {
+        public Builder title(CharSequence title) {
             this.title = title;
             return this;
         }
 
-        /** Content */
-        public Builder b(CharSequence content) {
+        public Builder content(CharSequence content) {
             this.content = content;
             return this;
         }
 
-        /** Content from a string resource */
-        public Builder b(int contentRes) {
-            return b(context.getText(contentRes));
+        public Builder content(int contentRes) {
+            return content(context.getText(contentRes));
         }
 
-        /** Positive button text */
-        public Builder c(CharSequence positiveText) {
+        public Builder positiveText(CharSequence positiveText) {
             this.positiveText = positiveText;
             return this;
         }
 
-        /** Negative button text */
-        public Builder d(CharSequence negativeText) {
+        public Builder negativeText(CharSequence negativeText) {
             this.negativeText = negativeText;
             return this;
         }
 
-        /** Positive button text from a string resource */
-        public Builder d(int positiveTextRes) {
-            return c(context.getText(positiveTextRes));
+        public Builder positiveText(int positiveTextRes) {
+            return positiveText(context.getText(positiveTextRes));
         }
 
-        /** Negative button text from a string resource */
-        public Builder e(int negativeTextRes) {
-            return d(context.getText(negativeTextRes));
+        public Builder negativeText(int negativeTextRes) {
+            return negativeText(context.getText(negativeTextRes));
         }
 
-        /** Checkbox prompt below the content */
-        public Builder a(CharSequence prompt, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
+        public Builder checkBoxPrompt(CharSequence prompt, boolean checked, CompoundButton.OnCheckedChangeListener listener) {
             checkBoxPrompt = prompt;
             checkBoxChecked = checked;
             checkBoxListener = listener;
             return this;
         }
 
-        /** Positive button callback */
-        public Builder a(SingleButtonCallback callback) {
+        public Builder onPositive(SingleButtonCallback callback) {
             onPositive = callback;
             return this;
         }
 
-        /** Negative button callback */
-        public Builder b(SingleButtonCallback callback) {
+        public Builder onNegative(SingleButtonCallback callback) {
             onNegative = callback;
             return this;
         }
 
-        /** Cancelable */
-        public Builder a(boolean cancelable) {
+        public Builder cancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        /** Progress bar: indeterminate, or from 0 to max */
-        public Builder a(boolean indeterminate, int max) {
+        /** Indeterminate, or from 0 to max */
+        public Builder progress(boolean indeterminate, int max) {
             progress = true;
             this.indeterminate = indeterminate;
             progressMax = max;
             return this;
         }
 
-        /** Builds the dialog. */
-        public MaterialDialog b() {
+        public MaterialDialog build() {
             final MaterialDialog dialog = new MaterialDialog(context);
             if (title != null) {
                 dialog.setTitle(title);
@@ -175,8 +162,8 @@ public class MaterialDialog extends AlertDialog {
         }
 
         /** Builds and shows the dialog. */
-        public MaterialDialog c() {
-            MaterialDialog dialog = b();
+        public MaterialDialog show() {
+            MaterialDialog dialog = build();
             dialog.show();
             return dialog;
         }

@@ -1,5 +1,5 @@
 // Stand-in for the rating-dialog library's dialog, built on android.app.AlertDialog: five stars and
-// a comment; its buttons call the host activity's b_2 listener when the host implements it.
+// a comment; its buttons call the host activity's RatingDialogListener when the host implements it.
 package com.stepstone.apprating;
 
 import android.app.Activity;
@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
-import com.stepstone.apprating.b.b_2;
+import com.stepstone.apprating.listener.RatingDialogListener;
 
 public class RatingDialog {
     private final Activity host;
@@ -21,7 +21,7 @@ public class RatingDialog {
     }
 
     public void show() {
-        final b_2 listener = host instanceof b_2 ? (b_2) host : null;
+        final RatingDialogListener listener = host instanceof RatingDialogListener ? (RatingDialogListener) host : null;
         int padding = Math.round(24 * host.getResources().getDisplayMetrics().density);
         LinearLayout box = new LinearLayout(host);
         box.setOrientation(LinearLayout.VERTICAL);
@@ -44,7 +44,7 @@ public class RatingDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.a(Math.round(stars.getRating()), comment.getText().toString());
+                            listener.onPositiveButtonClicked(Math.round(stars.getRating()), comment.getText().toString());
                         }
                     }
                 })
@@ -52,7 +52,7 @@ public class RatingDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.c();
+                            listener.onNegativeButtonClicked();
                         }
                     }
                 })
@@ -60,7 +60,7 @@ public class RatingDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
-                            listener.d();
+                            listener.onNeutralButtonClicked();
                         }
                     }
                 })

@@ -9,7 +9,7 @@ public class Purchase {
     }
 
     /** The product id ("monthly" or "yearly"). */
-    public String a() {
+    public String getSku() {
         return sku;
     }
 }

@@ -41,6 +41,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.stepstone.apprating.listener.RatingDialogListener;
 import com.valvovo.beta.R;
 import com.valvovo.clonedLibrary.floatingTextButton.FloatingTextButton;
 import com.valvovo.database.NetworkDb;
@@ -65,7 +66,7 @@ public class MainActivity extends AppCompatActivity
         TimelineFragment.TimelineListener,
         WelcomeFragment.WelcomeFragmentListener,
         SavedNetworksFragment.NetworksFragmentListener,
-        com.stepstone.apprating.b.b_2 {
+        RatingDialogListener {
 
 
     /**
@@ -146,11 +147,11 @@ public class MainActivity extends AppCompatActivity
             Log.w(tag, "hundleAction: locationRequester = new LocationRequester(this);");
         } else if ("ACTION_BLACLIST_NETWORK".equals(action)) {
             new MaterialDialog.Builder(this)
-                    .a(getString(R.string.blacklist))
-                    .b(getBaseContext().getString(R.string.blacklist_desc))
-                    .c(getBaseContext().getString(R.string.blacklist))
-                    .d(getBaseContext().getString(R.string.cancel))
-                    .a(getString(R.string.dont_show_agaion), false, new CompoundButton.OnCheckedChangeListener() {
+                    .title(getString(R.string.blacklist))
+                    .content(getBaseContext().getString(R.string.blacklist_desc))
+                    .positiveText(getBaseContext().getString(R.string.blacklist))
+                    .negativeText(getBaseContext().getString(R.string.cancel))
+                    .checkBoxPrompt(getString(R.string.dont_show_agaion), false, new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                             // Saves "true" or "false" as a string on every toggle, not only when
@@ -158,7 +159,7 @@ public class MainActivity extends AppCompatActivity
                             AppHelper.saveSetting(getBaseContext(), "SETTING_KEY_SHOW_BLACKLIST_CINFORMATION", String.valueOf(!isChecked));
                         }
                     })
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             // The whole intent is passed on, so whatever extras it carries reach
@@ -166,13 +167,13 @@ public class MainActivity extends AppCompatActivity
                             AppHelper.blacklistNetwork(getBaseContext(), intent);
                         }
                     })
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                             dialog.dismiss();
                         }
                     })
-                    .c();
+                    .show();
         } else {
             Log.w(tag, "hundleAction: unexppected action: " + action);
         }
@@ -328,24 +329,24 @@ public class MainActivity extends AppCompatActivity
 
     void showLocationPermissionDialog() {
         new MaterialDialog.Builder(MainActivity.this)
-                .a(getString(R.string.missing_perm))
-                .b(getBaseContext().getString(R.string.give_loc_perm))
-                .c(getBaseContext().getString(R.string.allow))
-                .a(new MaterialDialog.SingleButtonCallback() {
+                .title(getString(R.string.missing_perm))
+                .content(getBaseContext().getString(R.string.give_loc_perm))
+                .positiveText(getBaseContext().getString(R.string.allow))
+                .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                         requestLocationPermissions();
                     }
                 })
-                .a(false)
-                .c();
+                .cancelable(false)
+                .show();
     }
 
     @Override
-    public void a(int i, String s) {
+    public void onPositiveButtonClicked(int rate, String comment) {
         Log.d(tag, "onPositiveButtonClicked");
         // Values of 4 and above call AppHelper.rateApp; anything lower opens FeedbackActivity.
-        if (i >= 4)
+        if (rate >= 4)
             AppHelper.rateApp(getBaseContext());
         else {
             Intent intent = new Intent(getBaseContext(), FeedbackActivity.class);
@@ -354,12 +355,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void c() {
+    public void onNegativeButtonClicked() {
 
     }
 
     @Override
-    public void d() {
+    public void onNeutralButtonClicked() {
 
     }
 
@@ -601,10 +602,10 @@ public class MainActivity extends AppCompatActivity
 
             if (hasActiveSubscription()) {
                 dialogBuilder = new MaterialDialog.Builder(this)
-                        .a(getString(R.string.subscription))
-                        .b(getBaseContext().getString(R.string.active_sub))
-                        .d(R.string.ok)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(getString(R.string.subscription))
+                        .content(getBaseContext().getString(R.string.active_sub))
+                        .positiveText(R.string.ok)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.cancel();
@@ -613,25 +614,25 @@ public class MainActivity extends AppCompatActivity
             } else {
                 Log.d(tag, "No subscription Available");
                 dialogBuilder = new MaterialDialog.Builder(this)
-                        .a(getString(R.string.subscription))
-                        .b(getBaseContext().getString(R.string.start_trial_list))
-                        .d(R.string.check)
-                        .e(R.string.close)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(getString(R.string.subscription))
+                        .content(getBaseContext().getString(R.string.start_trial_list))
+                        .positiveText(R.string.check)
+                        .negativeText(R.string.close)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 Intent intent = new Intent(getBaseContext(), SubscriptionVerificationActivity.class);
                                 startActivity(intent);
                             }
                         })
-                        .b(new MaterialDialog.SingleButtonCallback() {
+                        .onNegative(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         });
             }
-            dialogBuilder.a(true).c();
+            dialogBuilder.cancelable(true).show();
             return true;
         } else if (id == R.id.sim_signin) {
             Intent intent = new Intent(getBaseContext(), SimulateSignInActivity.class);
@@ -665,17 +666,17 @@ public class MainActivity extends AppCompatActivity
             } else {
 
                 new MaterialDialog.Builder(this)
-                        .a(getString(R.string.error))
-                        .b(R.string.perm_denied)
-                        .d(R.string.close)
-                        .a(new MaterialDialog.SingleButtonCallback() {
+                        .title(getString(R.string.error))
+                        .content(R.string.perm_denied)
+                        .positiveText(R.string.close)
+                        .onPositive(new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 dialog.dismiss();
                             }
                         })
-                        .a(true)
-                        .c();
+                        .cancelable(true)
+                        .show();
             }
 
         }
@@ -711,7 +712,7 @@ public class MainActivity extends AppCompatActivity
                 ImageView picture = (ImageView) headerView.findViewById(R.id.profile_image);
                 // Each space-separated word gets its first letter uppercased: "anna maria" becomes
                 // "Anna Maria " with a trailing space. Empty words (extra spaces, no name) are skipped.
-                String[] nameSplt = (account.e() == null ? "" : account.e()).split(" ");
+                String[] nameSplt = (account.getDisplayName() == null ? "" : account.getDisplayName()).split(" ");
                 StringBuilder nameString = new StringBuilder();
                 for (String s : nameSplt) {
                     if (s.isEmpty()) continue;
@@ -721,8 +722,8 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 displayName.setText(nameString.toString());
-                name.setText(account.c());
-                RequestManagerProvider.getRequestManager(getBaseContext()).b(account.h()).c().a(R.mipmap.ic_launcher).a(picture);
+                name.setText(account.getEmail());
+                RequestManagerProvider.getRequestManager(getBaseContext()).b(account.getPhotoUrl()).c().a(R.mipmap.ic_launcher).a(picture);
             }
         }
         // Bind to the service
@@ -816,7 +817,7 @@ public class MainActivity extends AppCompatActivity
                 monthly = false;
                 yearly = false;
                 for (Purchase purchase : purchases) {
-                    switch (purchase.a()) {
+                    switch (purchase.getSku()) {
                         case "monthly":
                             monthly = true;
                             break;

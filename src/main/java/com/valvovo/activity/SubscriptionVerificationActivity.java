@@ -388,7 +388,7 @@ public class SubscriptionVerificationActivity extends AppCompatActivity {
                 monthlyPurchased = false;
                 yearlyPurchased = false;
                 for (Purchase purchase : list) {
-                    switch (purchase.a()) {
+                    switch (purchase.getSku()) {
                         case "monthly":
                             monthlyPurchased = true;
                             break;

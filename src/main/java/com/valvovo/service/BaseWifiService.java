@@ -586,7 +586,7 @@ public abstract class BaseWifiService extends Service {
                 monthly = yearly = false;
                 for (Purchase purchase : purchases) {
 
-                    switch (purchase.a()) {
+                    switch (purchase.getSku()) {
                         case "monthly":
                             monthly = true;
                             break;

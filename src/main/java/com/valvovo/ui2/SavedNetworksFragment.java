@@ -119,13 +119,13 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
         error.printStackTrace();
         progressDialog.cancel();
         new MaterialDialog.Builder(getActivity())
-                .b(R.string.restore_failed)
-                .d(R.string.close)
-                .a((dialog, which) -> {
+                .content(R.string.restore_failed)
+                .positiveText(R.string.close)
+                .onPositive((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .a(true)
-                .c();
+                .cancelable(true)
+                .show();
     }
 
     private void handleRestoreResponse(String response) {
@@ -152,58 +152,58 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
                     progressDialog.cancel();
                     loadNetworks();
                     new MaterialDialog.Builder(getActivity())
-                            .b(R.string.restore_success)
-                            .d(R.string.close)
-                            .a((dialog1, which) -> {
+                            .content(R.string.restore_success)
+                            .positiveText(R.string.close)
+                            .onPositive((dialog1, which) -> {
                                 dialog1.dismiss();
                             })
-                            .a(true)
-                            .c();
+                            .cancelable(true)
+                            .show();
                 } else {
                     progressDialog.cancel();
                     new MaterialDialog.Builder(getActivity())
-                            .b(R.string.no_stuffto_rest)
-                            .d(R.string.close)
-                            .a((dialog1, which) -> {
+                            .content(R.string.no_stuffto_rest)
+                            .positiveText(R.string.close)
+                            .onPositive((dialog1, which) -> {
                                 dialog1.dismiss();
                             })
-                            .a(true)
-                            .c();
+                            .cancelable(true)
+                            .show();
                 }
 
             } else if (status.equals("10")) {
                 progressDialog.cancel();
                 new MaterialDialog.Builder(getActivity())
-                        .b(R.string.no_stuffto_rest)
-                        .d(R.string.close)
-                        .a((dialog1, which) -> {
+                        .content(R.string.no_stuffto_rest)
+                        .positiveText(R.string.close)
+                        .onPositive((dialog1, which) -> {
                             dialog1.dismiss();
                         })
-                        .a(true)
-                        .c();
+                        .cancelable(true)
+                        .show();
             } else {
                 progressDialog.cancel();
                 new MaterialDialog.Builder(getActivity())
-                        .b(R.string.restore_failed)
-                        .d(R.string.close)
-                        .a((dialog1, which) -> {
+                        .content(R.string.restore_failed)
+                        .positiveText(R.string.close)
+                        .onPositive((dialog1, which) -> {
                             dialog1.dismiss();
                         })
-                        .a(true)
-                        .c();
+                        .cancelable(true)
+                        .show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
             Log.wtf(logTag, "Failed to restore networks: " + e.getMessage());
             progressDialog.cancel();
             new MaterialDialog.Builder(getActivity())
-                    .b(R.string.restore_failed)
-                    .d(R.string.close)
-                    .a((dialog, which) -> {
+                    .content(R.string.restore_failed)
+                    .positiveText(R.string.close)
+                    .onPositive((dialog, which) -> {
                         dialog.dismiss();
                     })
-                    .a(true)
-                    .c();
+                    .cancelable(true)
+                    .show();
         }
     }
 
@@ -238,13 +238,13 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
         error.printStackTrace();
         progressDialog.cancel();
         new MaterialDialog.Builder(getActivity())
-                .b(R.string.backup_failed)
-                .d(R.string.close)
-                .a((dialog, which) -> {
+                .content(R.string.backup_failed)
+                .positiveText(R.string.close)
+                .onPositive((dialog, which) -> {
                     dialog.dismiss();
                 })
-                .a(true)
-                .c();
+                .cancelable(true)
+                .show();
     }
 
     private void handleBackupResponse(String response) {
@@ -258,36 +258,36 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
             if (status.equals("0")) {
                 progressDialog.cancel();
                 new MaterialDialog.Builder(getActivity())
-                        .b(R.string.backup_success)
-                        .d(R.string.close)
-                        .a((dialog, which) -> {
+                        .content(R.string.backup_success)
+                        .positiveText(R.string.close)
+                        .onPositive((dialog, which) -> {
                             dialog.dismiss();
                         })
-                        .a(true)
-                        .c();
+                        .cancelable(true)
+                        .show();
             } else {
                 progressDialog.cancel();
                 new MaterialDialog.Builder(getActivity())
-                        .b(R.string.backup_failed)
-                        .d(R.string.close)
-                        .a((dialog, which) -> {
+                        .content(R.string.backup_failed)
+                        .positiveText(R.string.close)
+                        .onPositive((dialog, which) -> {
                             dialog.dismiss();
                         })
-                        .a(true)
-                        .c();
+                        .cancelable(true)
+                        .show();
                 Log.wtf(logTag, "Backup failed with other response code");
             }
         } catch (JSONException e) {
             e.printStackTrace();
             progressDialog.cancel();
             new MaterialDialog.Builder(getActivity())
-                    .b(R.string.backup_failed)
-                    .d(R.string.close)
-                    .a((dialog, which) -> {
+                    .content(R.string.backup_failed)
+                    .positiveText(R.string.close)
+                    .onPositive((dialog, which) -> {
                         dialog.dismiss();
                     })
-                    .a(true)
-                    .c();
+                    .cancelable(true)
+                    .show();
         }
 
     }
@@ -299,7 +299,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     }
 
     public void restoreNetworks(Context ctx, final String email) {
-        progressDialog.a(R.string.restoring);
+        progressDialog.setContent(R.string.restoring);
         progressDialog.show();
         String URL = "https://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/restore-networks.php";
         m.a(ctx).a(new l(1, URL, (String response) -> {
@@ -317,7 +317,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     }
 
     public void backupNetworks(Context ctx, final String email, final String networks) {
-        progressDialog.a(R.string.backing_up);
+        progressDialog.setContent(R.string.backing_up);
         progressDialog.show();
         String URL = "https://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/backup-networks.php";
         m.a(ctx).a(new l(1, URL, (String response) -> {
@@ -336,7 +336,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     }
 
     void initViews() {
-        progressDialog = new MaterialDialog.Builder(getActivity()).b(R.string.backing_up).a(true, 0).a(false).b();
+        progressDialog = new MaterialDialog.Builder(getActivity()).content(R.string.backing_up).progress(true, 0).cancelable(false).build();
 
         swipeRefresh = (SwipeRefreshLayout) getView().findViewById(R.id.swipe);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -469,11 +469,11 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_restore:
-                String email = GoogleSignIn.getLastSignedInAccount(getContext()).c();
+                String email = GoogleSignIn.getLastSignedInAccount(getContext()).getEmail();
                 restoreNetworks(getContext(), email);
                 return true;
             case R.id.action_backup:
-                String email1 = GoogleSignIn.getLastSignedInAccount(getContext()).c();
+                String email1 = GoogleSignIn.getLastSignedInAccount(getContext()).getEmail();
                 ArrayList<SavedNetwork> networks = WifiDbHelper.getAllNetworks(getContext());
                 if (networks.size() >= 1) {
                     String netString = AppHelper.serializeNetworks(networks);
@@ -481,13 +481,13 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
                 } else {
                     // No networks to backup
                     new MaterialDialog.Builder(getActivity())
-                            .b(R.string.no_networks_to_backup)
-                            .d(R.string.close)
-                            .a((dialog, which) -> {
+                            .content(R.string.no_networks_to_backup)
+                            .positiveText(R.string.close)
+                            .onPositive((dialog, which) -> {
                                 dialog.dismiss();
                             })
-                            .a(true)
-                            .c();
+                            .cancelable(true)
+                            .show();
                 }
                 return true;
 

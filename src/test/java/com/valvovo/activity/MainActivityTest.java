@@ -493,7 +493,7 @@ public class MainActivityTest {
         Intent store = nextStarted(null);
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().endsWith("details?id=" + app.getPackageName()));
-        main.a(3, "meh");
+        main.onPositiveButtonClicked(3, "meh");
         nextStarted(FeedbackActivity.class);
     }
 }

@@ -101,8 +101,8 @@ public class ScreensTest {
         type(a, R.id.signin_name, "  ada   lovelace ");
         a.findViewById(R.id.btn_sign_in).performClick();
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(app);
-        assertEquals("ada@example.com", account.c());
-        assertEquals("ada lovelace", account.e());
+        assertEquals("ada@example.com", account.getEmail());
+        assertEquals("ada lovelace", account.getDisplayName());
         assertTrue(a.isFinishing());
     }
 

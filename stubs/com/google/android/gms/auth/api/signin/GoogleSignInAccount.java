@@ -12,18 +12,16 @@ public class GoogleSignInAccount {
         this.displayName = displayName;
     }
 
-    /** E-mail */
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
-    /** Display name */
-    public String e() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    /** Photo Uri: null, this stand-in keeps no photo. */
-    public Uri h() {
+    /** Null: this stand-in keeps no photo. */
+    public Uri getPhotoUrl() {
         return null;
     }
 }
