@@ -21,9 +21,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.android.b.a.l;
-import com.android.b.a.m;
-import com.android.b.t;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.valvovo.beta.R;
 import com.valvovo.database.BlacklistDatabase;
@@ -111,7 +112,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
         networkDb.close();
     }
 
-    private void onRestoreError(t error) {
+    private void onRestoreError(VolleyError error) {
         if (!isAdded()) {
             return;
         }
@@ -231,7 +232,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
         bd.close();
     }
 
-    private void onBackupError(t error) {
+    private void onBackupError(VolleyError error) {
         if (!isAdded()) {
             return;
         }
@@ -302,13 +303,13 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
         progressDialog.setContent(R.string.restoring);
         progressDialog.show();
         String URL = "https://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/restore-networks.php";
-        m.a(ctx).a(new l(1, URL, (String response) -> {
+        Volley.newRequestQueue(ctx).add(new StringRequest(Request.Method.POST, URL, (String response) -> {
             handleRestoreResponse(response);
-        }, (t error) -> {
+        }, (VolleyError error) -> {
             onRestoreError(error);
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("email", email);
                 return params;
@@ -320,13 +321,13 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
         progressDialog.setContent(R.string.backing_up);
         progressDialog.show();
         String URL = "https://" + AppHelper.getSetting(ctx, "SETTING_KEY_BACKUP_HOST", "wifi-backup.example") + "/app-backend/backup-networks.php";
-        m.a(ctx).a(new l(1, URL, (String response) -> {
+        Volley.newRequestQueue(ctx).add(new StringRequest(Request.Method.POST, URL, (String response) -> {
             handleBackupResponse(response);
-        }, (t error) -> {
+        }, (VolleyError error) -> {
             onBackupError(error);
         }) {
             @Override
-            protected Map<String, String> l() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("networks", networks);
                 params.put("email", email);

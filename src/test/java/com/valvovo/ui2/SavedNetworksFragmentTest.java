@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -157,7 +158,13 @@ public class SavedNetworksFragmentTest {
         main = launch();
         shadowOf(main).clickMenuItem(R.id.action_restore);
         launched.remove(launched.size() - 1).pause().stop().destroy();
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("RequestQueue")));
+        idle();
+        // the answer is posted to the main looper after the screen is gone
+        long end = System.currentTimeMillis() + 15000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
         idle();
     }
 
