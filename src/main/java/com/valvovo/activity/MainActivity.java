@@ -111,8 +111,7 @@ public class MainActivity extends AppCompatActivity
 
                 // arg1 carries hashCode() of this anonymous ServiceConnection object, not of the
                 // activity, because the call resolves inside the anonymous class.
-                Message msg2 = Message.obtain(null, 3, hashCode(), 0);
-                serviceMessenger.send(msg2);
+                serviceMessenger.send(Message.obtain(null, 3, hashCode(), 0));
             } catch (RemoteException e) {
             }
 
@@ -126,7 +125,7 @@ public class MainActivity extends AppCompatActivity
             // unexpectedly disconnected -- that is, its process crashed.
             serviceMessenger = null;
             // With bound false, sendMessage logs instead of dereferencing the now null
-            // serviceMessenger, and unbindRadioService skips both the goodbye message and
+            // serviceMessenger, and unbindFromService skips both the goodbye message and
             // unbindService.
             bound = false;
         }
@@ -305,14 +304,14 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
     }
 
-    private void bindRadioService() {
+    private void bindToService() {
         // The guard only sees completed connections, since bound is set in onServiceConnected and
         // not here.
         if (bound)
-            Log.w(tag, "[SERVICE_CONNECTION] bindRadioService says service is already bound");
+            Log.w(tag, "[SERVICE_CONNECTION] bindToService says service is already bound");
         else {
             try {
-                Log.d(tag, "[SERVICE_CONNECTION] bindRadioService trying to bind service");
+                Log.d(tag, "[SERVICE_CONNECTION] bindToService trying to bind service");
 
                 // BIND_ABOVE_CLIENT asks the system to treat the service as more important than
                 // this activity when reclaiming memory. Any failure is only logged, so bound stays
@@ -430,7 +429,7 @@ public class MainActivity extends AppCompatActivity
      * Message 2 tells the service to forget replyMessenger before the binding goes away. Because
      * onStop and onDestroy both call this, the bound guard makes the second call a no-op.
      */
-    public void unbindRadioService() {
+    public void unbindFromService() {
         if (bound) {
             if (serviceMessenger != null) {
                 try {
@@ -458,7 +457,7 @@ public class MainActivity extends AppCompatActivity
         return subscriptionState.isYearly();
     }
 
-    void createNotificationChannel() {
+    void scheduleSignInJob() {
         // Below Android O nothing is scheduled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             AppHelper.scheduleJob(this, AppHelper.MEDIUM_DELAY);
@@ -490,13 +489,12 @@ public class MainActivity extends AppCompatActivity
     }
 
     void updateTitle() {
-        String allNetworksTitle = getString(R.string.app_name);
-        boolean n = AppHelper.isBetaBuild(getBaseContext());
+        String title = getString(R.string.app_name);
         // Beta builds get a suffix, so the home title differs from the plain app name.
-        if (n) {
-            allNetworksTitle += " " + getString(R.string.beta_brackacks);
+        if (AppHelper.isBetaBuild(getBaseContext())) {
+            title += " " + getString(R.string.beta_brackacks);
         }
-        getSupportActionBar().setTitle(allNetworksTitle);
+        getSupportActionBar().setTitle(title);
     }
 
     @Override
@@ -531,13 +529,12 @@ public class MainActivity extends AppCompatActivity
                 setupViews();
                 requestLocationPermission();
                 AppHelper.startSignInService(getBaseContext(), true);
-                createNotificationChannel();
+                scheduleSignInJob();
                 handleIntent();
                 navigationView.getMenu().getItem(0).setChecked(true);
                 updateTitle();
             } else {
-                Intent intent2 = new Intent(getBaseContext(), SettingUpActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getBaseContext(), SettingUpActivity.class));
                 finish();
             }
         }
@@ -560,7 +557,7 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbindRadioService();
+        unbindFromService();
         Log.d(tag, "onDestroy");
     }
 
@@ -707,35 +704,35 @@ public class MainActivity extends AppCompatActivity
             } else {
                 //inita load image for drawer
                 View headerView = navigationView.getHeaderView(0);
-                TextView name = (TextView) headerView.findViewById(R.id.textView);
-                TextView displayName = (TextView) headerView.findViewById(R.id.user_name);
+                TextView emailView = (TextView) headerView.findViewById(R.id.textView);
+                TextView userNameView = (TextView) headerView.findViewById(R.id.user_name);
                 ImageView picture = (ImageView) headerView.findViewById(R.id.profile_image);
                 // Each space-separated word gets its first letter uppercased: "anna maria" becomes
                 // "Anna Maria " with a trailing space. Empty words (extra spaces, no name) are skipped.
-                String[] nameSplt = (account.getDisplayName() == null ? "" : account.getDisplayName()).split(" ");
+                String[] nameWords = (account.getDisplayName() == null ? "" : account.getDisplayName()).split(" ");
                 StringBuilder nameString = new StringBuilder();
-                for (String s : nameSplt) {
+                for (String s : nameWords) {
                     if (s.isEmpty()) continue;
                     s = s.substring(0, 1).toUpperCase() + s.substring(1);
                     nameString.append(s + " ");
 
                 }
 
-                displayName.setText(nameString.toString());
-                name.setText(account.getEmail());
+                userNameView.setText(nameString.toString());
+                emailView.setText(account.getEmail());
                 RequestManagerProvider.getRequestManager(getBaseContext()).b(account.getPhotoUrl()).c().a(R.mipmap.ic_launcher).a(picture);
             }
         }
         // Bind to the service
 
-        bindRadioService();
+        bindToService();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        unbindRadioService();
+        unbindFromService();
     }
 
     @SuppressLint("HandlerLeak")

@@ -102,11 +102,11 @@ public class SubscriptionVerificationActivity extends AppCompatActivity {
      */
     private void bindToService() {
         if (bound) {
-            Log.w(tag, "[SERVICE_CONNECTION] bindRadioService says service is already bound");
+            Log.w(tag, "[SERVICE_CONNECTION] bindToService says service is already bound");
             return;
         }
         try {
-            Log.d(tag, "[SERVICE_CONNECTION] bindRadioService trying to bind service");
+            Log.d(tag, "[SERVICE_CONNECTION] bindToService trying to bind service");
             Intent serviceIntent = AppHelper.getSignInIntent(getBaseContext());
             bindService(serviceIntent, serviceConnection, Context.BIND_ABOVE_CLIENT);
         } catch (Exception e) {

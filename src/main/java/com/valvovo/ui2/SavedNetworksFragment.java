@@ -220,11 +220,11 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
         } else {
             if (data.moveToFirst()) {
                 do {
-                    BlacklistEntry savedNetwork = new BlacklistEntry(data.getString(1),
+                    BlacklistEntry entry = new BlacklistEntry(data.getString(1),
                             data.getString(2)
                     );
                     // add it to the ArrayList
-                    blacklistEntries.add(savedNetwork);
+                    blacklistEntries.add(entry);
                 } while (data.moveToNext());
             }
         }
@@ -455,8 +455,7 @@ public class SavedNetworksFragment extends Fragment implements SavedNetworksAdap
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_networks_list, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_networks_list, container, false);
     }
 
     @Override

@@ -115,7 +115,7 @@ public class WelcomeFragment extends Fragment {
         });
     }
 
-    void updateStatus(int networkStatus,boolean appRunning,boolean appEnabled){
+    void updateStatus(int networkStatus,boolean serviceRunning,boolean appEnabled){
         wifiNetworkText.setText(WifiNetworkUtil.getWifiSsid(getContext()));
         netSpeedText.setText(WifiNetworkUtil.getLinkSpeedLabel(getContext()));
         strengthText.setText(WifiNetworkUtil.getSignalStrengthText(getContext()));
@@ -172,7 +172,7 @@ public class WelcomeFragment extends Fragment {
             Log.e(logTag,"What is this ????");
         }
         // Service Status
-        if(appRunning){
+        if(serviceRunning){
             rightButton.setText(getString(R.string.service_running));
             rightButton.setTextColor(defaultTextColors);
         }else{
@@ -205,14 +205,14 @@ public class WelcomeFragment extends Fragment {
                     final Activity activity = getActivity();
                     if(activity!=null){
                         // Poll the network status and refresh the views
-                        int isConnectedToWifiNetwork = WifiNetworkUtil.getNetworkType(activity);
-                        if (isConnectedToWifiNetwork==0) {
-                            final int toWifiStatus = WifiNetworkUtil.checkInternetConnectivity();
+                        int networkType = WifiNetworkUtil.getNetworkType(activity);
+                        if (networkType==0) {
+                            final int internetStatus = WifiNetworkUtil.checkInternetConnectivity();
                             if(getContext()!=null){
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        if(isAdded()) updateStatus(toWifiStatus,AppHelper.isServiceRunning(getContext(),AppHelper.getServiceClass()),AppHelper.isAppEnabled(getContext()));
+                                        if(isAdded()) updateStatus(internetStatus,AppHelper.isServiceRunning(getContext(),AppHelper.getServiceClass()),AppHelper.isAppEnabled(getContext()));
                                     }
                                 });
                             }
