@@ -69,7 +69,7 @@ public class AddNetworkNotification {
         // Request code 2 keeps this PendingIntent apart from the action's, which wraps the same
         // Intent with code 1. With equal codes, FLAG_CANCEL_CURRENT on the action would cancel
         // this one.
-        PendingIntent abortPendingIntent = PendingIntent.getActivity(context,2,notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentPendingIntent = PendingIntent.getActivity(context,2,notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // The channel id must match the one registered in createChannel. SubscriptionNotification
         // posts to the same channel.
@@ -84,7 +84,7 @@ public class AddNetworkNotification {
                 .setPriority(Notification.PRIORITY_MAX)
                 .setSubText(bigTextStyleTitle)
                 .setNumber(uniqueIdentifier)
-                .setContentIntent(abortPendingIntent)
+                .setContentIntent(contentPendingIntent)
                 .addAction(R.mipmap.ic_add_box_white_36dp, res.getString(R.string.add_network), PendingIntent.getActivity(context, 1, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT))
                 .setAutoCancel(true);
 

@@ -49,9 +49,9 @@ public class AskLocationNotification {
     }
 
     /**
-     * title becomes the body text, both in the collapsed view and in the expanded big-text view.
+     * message becomes the body text, both in the collapsed view and in the expanded big-text view.
      */
-    public static void show(Context context, String title, int uniqueIdentifier) {
+    public static void show(Context context, String message, int uniqueIdentifier) {
 
         // createChannel checks the API level itself, so it is called here without a guard.
         createChannel(context);
@@ -59,7 +59,7 @@ public class AskLocationNotification {
         Resources res = context.getResources();
         String bigTextStyleTitle = res.getString(R.string.enable_location);
         String contentTitle = res.getString(R.string.ask_location_notification_title);
-        String summaryText = title;
+        String summaryText = message;
 
         // One PendingIntent serves both the content tap and the action, so both open the same
         // screen. FLAG_CANCEL_CURRENT replaces any earlier PendingIntent with request code 1 and

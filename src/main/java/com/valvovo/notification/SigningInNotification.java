@@ -50,22 +50,22 @@ public class SigningInNotification {
     }
 
     /**
-     * oncomingProgress is measured against a maximum of 100 and also shown as text. For example,
+     * progress is measured against a maximum of 100 and also shown as text. For example,
      * 40 gives a bar 40% full and the body "40%". Values outside 0 to 100 are passed on without
      * clamping.
      */
-    public static void show(Context context, WifiInfo mWifiInfo, int uniqueIdentifier, int oncomingProgress) {
+    public static void show(Context context, WifiInfo mWifiInfo, int uniqueIdentifier, int progress) {
         createChannel(context);
 
         Resources resources = context.getResources();
         String bigTextStyleTitle = resources.getString(R.string.signing_in);
         String contentTitle = resources.getString(R.string.signing_in_to, mWifiInfo.getSSID());
-        String summaryText = oncomingProgress + "%";
+        String summaryText = progress + "%";
 
         final NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context, "SIGNING_IN")
                 .setColor(context.getResources().getColor(R.color.colorPrimary))
-                .setProgress(100, oncomingProgress, false)
+                .setProgress(100, progress, false)
                 .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setSmallIcon(R.drawable.ic_stat_signing_in)
                 .setContentTitle(contentTitle)
