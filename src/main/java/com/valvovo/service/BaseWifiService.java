@@ -81,7 +81,7 @@ public abstract class BaseWifiService extends Service {
 
     private String logTag = "SERVICE_TAG__" + BaseWifiService.class.getSimpleName();
 
-    private int clientCount = 0;
+    private int clientHash = 0;
 
     private int broadcastToClients(Message msg) {
         int counter = 0;
@@ -131,8 +131,8 @@ public abstract class BaseWifiService extends Service {
 
     private void handleNetworkRemoved(SavedNetwork savedNetwork){
         WifiDbHelper.removeNetwork(getBaseContext(), savedNetwork.getName());
-        String removedNetwork = getString(R.string.removed_) + " " + savedNetwork.getName();
-        StyledToast.makeText(getBaseContext(), removedNetwork, Toast.LENGTH_SHORT).show();
+        String removedMessage = getString(R.string.removed_) + " " + savedNetwork.getName();
+        StyledToast.makeText(getBaseContext(), removedMessage, Toast.LENGTH_SHORT).show();
         MaxFailedSignInNotification.cancel(getBaseContext());
         signInState.reset();
     }
@@ -190,8 +190,8 @@ public abstract class BaseWifiService extends Service {
             } else {
                 Log.e(logTag, "Current WiFi network is NOT the active one:; newWifiNetwork: " + newNetworkId + " activeNetwork: " + activeNetwork.toString());
                 // Check if active network uses cellular data
-                NetworkCapabilities activeNetworkCapppabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
-                if (activeNetworkCapppabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
+                NetworkCapabilities activeNetworkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork);
+                if (activeNetworkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                     onWifiNotActive();
                 } else {
                     Log.wtf(logTag, "How come?? current network is NOT active network yet active network if doesn't use Data");
@@ -206,8 +206,8 @@ public abstract class BaseWifiService extends Service {
         AppHelper.saveNotificationState(getBaseContext(), 8);
     }
 
-    public void showMessageNotification(String s) {
-        AskLocationNotification.show(getBaseContext(), s, 1);
+    public void showMessageNotification(String message) {
+        AskLocationNotification.show(getBaseContext(), message, 1);
         signInState.markNotificationShown(1);
         AppHelper.saveNotificationState(getBaseContext(), 1);
     }
@@ -276,10 +276,10 @@ public abstract class BaseWifiService extends Service {
                         resetSession();
                         break;
                     case 3:
-                        clientCount = msg.arg1;
+                        clientHash = msg.arg1;
                         for (int i=clients.size()-1; i>=0; i--) {
                             try {
-                                clients.get(i).send(Message.obtain(null, 3, clientCount, 0));
+                                clients.get(i).send(Message.obtain(null, 3, clientHash, 0));
                             } catch (RemoteException e) {
                                 clients.remove(i);
                             }

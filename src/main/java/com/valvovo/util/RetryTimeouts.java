@@ -15,18 +15,18 @@ public class RetryTimeouts {
 
     /**
      * Access the retry timeout
-     * @param retriesLeft 0, 1 or -1.
-     * @param dnspState  0 selects the maximum timeout.
+     * @param internetState 0, 1 or -1.
+     * @param blacklistState  0 selects the maximum timeout.
      * @return Timeout in milliseconds.
      */
-    public static long getTimeout(int retriesLeft, int dnspState) {
-        if(dnspState == 0) {
+    public static long getTimeout(int internetState, int blacklistState) {
+        if(blacklistState == 0) {
             return RetryTimeouts.timeoutMax;
-        } else if (retriesLeft == 0) {
+        } else if (internetState == 0) {
             return timeoutNormal;
-        } else if (retriesLeft == 1) {
+        } else if (internetState == 1) {
             return timeoutExtended;
-        } else if (retriesLeft == -1) {
+        } else if (internetState == -1) {
             return timeoutLong;
         } else {
             throw new RuntimeException("...");

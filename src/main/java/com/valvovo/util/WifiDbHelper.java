@@ -53,11 +53,11 @@ public class WifiDbHelper {
         return result;
     }
 
-    public static long addNetwork(final Context context, final String ssid, final String bssid, final String pass, final String securityProtocol, final String isEnterprise) {
+    public static long addNetwork(final Context context, final String ssid, final String bssid, final String pass, final String signInData, final String hidden) {
         final NetworkDb database = new NetworkDb(context);
         database.open();
 
-        long result = database.insert(ssid, bssid, securityProtocol, pass, isEnterprise);
+        long result = database.insert(ssid, bssid, signInData, pass, hidden);
         database.close();
         return result;
     }

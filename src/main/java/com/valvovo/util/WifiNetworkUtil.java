@@ -73,11 +73,11 @@ public class WifiNetworkUtil {
      */
     public static int getNetworkType(final Context context) {
         final ConnectivityManager service = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifiNetwork = service.getActiveNetworkInfo();
+        NetworkInfo activeNetwork = service.getActiveNetworkInfo();
         int networkType = -1;
-        if (wifiNetwork != null && wifiNetwork.isConnected()) {
-            final boolean isWifi = wifiNetwork.getType() == ConnectivityManager.TYPE_WIFI;
-            final boolean isMobile = wifiNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
+        if (activeNetwork != null && activeNetwork.isConnected()) {
+            final boolean isWifi = activeNetwork.getType() == ConnectivityManager.TYPE_WIFI;
+            final boolean isMobile = activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE;
             if (isWifi) {
                 networkType = 0;
             } else if (isMobile) {
@@ -176,9 +176,9 @@ public class WifiNetworkUtil {
      */
     public static String getSignalStrengthText(final Context context) {
         final WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        int quality = wifi.getConnectionInfo().getRssi();
+        int rssi = wifi.getConnectionInfo().getRssi();
         // Signal level relative to a total of 6 levels
-        int level = WifiManager.calculateSignalLevel(quality, 6);
+        int level = WifiManager.calculateSignalLevel(rssi, 6);
 		return AppHelper.getSignalStrengthLabel(context, level) + "";
     }
 
